@@ -1,0 +1,74 @@
+package app.exam;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import bridge.InputBridge;
+import com.doovera.eujianbrowser.ExamActivity;
+import app.exam.keyboard.KeyDef;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Maps a key from the on-screen keyboard to page input; key type ordinals that are not handled are
+ * ignored.
+ */
+public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
+    public final ExamActivity activity;
+
+    public ExamKeyHandler(ExamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Unit invoke(KeyDef keyDef) {
+        InputBridge inputBridge;
+        long t;
+        WebView webView;
+        int i = ExamActivity.recoveryAttempts;
+        ExamActivity activity = this.activity;
+        switch (keyDef.type.ordinal()) {
+            case 0:
+                inputBridge = activity.keyboardBridge;
+                inputBridge.insertText(keyDef.output);
+                break;
+            case 1:
+                inputBridge = activity.keyboardBridge;
+                t = SystemClock.uptimeMillis();
+                webView = (WebView) inputBridge.webView;
+                // Sends a down then an up event with keycode 67, DEL, so the page sees a full
+                // backspace press.
+                webView.dispatchKeyEvent(new KeyEvent(t, t, 0, 67, 0));
+                webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 67, 0));
+                break;
+            case 2:
+                inputBridge = activity.keyboardBridge;
+                t = SystemClock.uptimeMillis();
+                webView = (WebView) inputBridge.webView;
+                // Keycode 66 is ENTER, sent the same way as a down/up pair.
+                webView.dispatchKeyEvent(new KeyEvent(t, t, 0, 66, 0));
+                webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 66, 0));
+                break;
+            case 4:
+                inputBridge = activity.keyboardBridge;
+                inputBridge.insertText(" ");
+                break;
+            case 7:
+                inputBridge = activity.keyboardBridge;
+                webView = (WebView) inputBridge.webView;
+                // Script evaluation runs only while the view is attached; errors are ignored and
+                // the controls are hidden either way.
+                if (webView.isAttachedToWindow()) {
+                    try {
+                        webView.evaluateJavascript("__ej.b()", null);
+                    } catch (Exception e) {
+                    }
+                }
+                activity.hideKeyboardControls();
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,38 @@
+package app.exam.keyboard;
+
+import launchers.FileChooserLauncher;
+
+import bridge.InputBridge;
+
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import tasks.BlurTask;
+
+import h1.g_2;
+
+/**
+ * Object exposed to page JavaScript. The methods are called on a WebView binder thread, so each
+ * one only posts work to the host handler.
+ */
+public final class KeyboardBridge {
+
+    public final InputBridge host;
+
+    public KeyboardBridge(InputBridge inputBridge) {
+        this.host = inputBridge;
+    }
+
+    @JavascriptInterface
+    public final void onInputFocused(String str) {
+        g_2.e("inputType", str);
+        InputBridge inputBridge = this.host;
+        ((Handler) inputBridge.handler).post(new FileChooserLauncher(inputBridge, 5, str));
+    }
+
+    @JavascriptInterface
+    public final void onInputBlurred() {
+        InputBridge inputBridge = this.host;
+        ((Handler) inputBridge.handler).post(new BlurTask(16, inputBridge));
+    }
+}

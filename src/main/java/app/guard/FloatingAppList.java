@@ -1,0 +1,24 @@
+package app.guard;
+
+import util.ListUtils;
+
+import lang.Checks;
+
+import java.util.List;
+
+public abstract class FloatingAppList {
+    public static final List<String> floatingPackages;
+
+    static {
+        String[] elements = new String[]{"com.lwi.android.flapps", "com.floatingapps.floatingapps", "com.lwi.android.flappspro", "com.teamviewer.quicksupport.market", "com.anydesk.anydeskandroid", "com.splitscreen.multiwindow", "com.duapps.recorder", "com.hecorat.screenrecorder.free"};
+
+        floatingPackages = ListUtils.asList(elements);
+    }
+
+    public static String buildLoginUrl(final String tenantCode, final boolean goLogin) {
+        Checks.checkParameterNotNull("tenantCode", tenantCode);
+        final String url = goLogin ? "https://portal.example" : "https://app.portal.example";
+        final String path = goLogin ? "gologin" : "login";
+        return url + "/" + tenantCode + "/" + path;
+    }
+}

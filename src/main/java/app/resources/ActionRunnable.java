@@ -1,0 +1,40 @@
+package app.resources;
+
+import android.view.View;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+/**
+ * Kind 0 passes arg to TypefaceCallbacks; any other kind passes arg to t for the view from p.
+ */
+public final class ActionRunnable implements Runnable {
+	public final int kind;
+	public final Object target;
+	public final int arg;
+
+	@Override
+	public final void run() {
+		switch (this.kind) {
+			case 0:
+				((TypefaceCallbacks) this.target).apply(this.arg);
+				break;
+			default:
+				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
+				View view = (View) sideSheetBehavior.p.get();
+				// Does nothing when p yields no view.
+				if (view != null) {
+					sideSheetBehavior.t(view, this.arg, false);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * The constructor takes arg before kind.
+	 */
+	public ActionRunnable(Object obj, int i, int k) {
+		this.kind = k;
+		this.target = obj;
+		this.arg = i;
+	}
+}
