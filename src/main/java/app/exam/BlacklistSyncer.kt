@@ -13,12 +13,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.guard.BlacklistedApp
 import app.guard.FloatingAppList
-import A0.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.doovera.eujianbrowser.MainActivity
 import com.google.android.material.button.MaterialButton
-import g.AlertParams
-import N.PackageFlags
-import r0.BackendApi
+import app.api.BackendApi
 
 class BlacklistSyncer(
     private val api: BackendApi,
@@ -27,7 +25,7 @@ class BlacklistSyncer(
 
     suspend operator fun invoke() {
         try {
-            val result = api.fetchBlacklist()
+            val result = api.fetchBlacklistedApps()
 
             result.onSuccess { response ->
                 val prefs = activity.preferenceManager.prefs
@@ -75,7 +73,7 @@ class BlacklistSyncer(
 
         val packageManager = activity.packageManager
         val installedApps = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            packageManager.getInstalledApplications(PackageFlags.applicationInfoFlags())
+            packageManager.getInstalledApplications(PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
         } else {
             @Suppress("DEPRECATION")
             packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
@@ -125,12 +123,11 @@ class BlacklistSyncer(
                 appListContainer.addView(row)
             }
 
-            val builder = AlertDialogBuilder(activity, 2131755826)
-            val params = builder.params as AlertParams
-            params.view = dialogView
+            val builder = MaterialAlertDialogBuilder(activity, 2131755826)
+            builder.setView(dialogView)
             // Not cancelable, so the dialog closes only through its two buttons; closing it leaves
             // the activity open without continuing to the permission step.
-            params.cancelable = false
+            builder.setCancelable(false)
             val dialog = builder.create()
 
             btnClose.setOnClickListener { dialog.dismiss() }
@@ -159,12 +156,11 @@ class BlacklistSyncer(
             val btnAbort = noInternetView.findViewById<MaterialButton>(2131230838)
                 ?: throw NullPointerException("Missing required view with ID: " + noInternetView.resources.getResourceName(2131230838))
 
-            val builder = AlertDialogBuilder(activity, 2131755826)
-            val params = builder.params as AlertParams
-            params.view = noInternetView
+            val builder = MaterialAlertDialogBuilder(activity, 2131755826)
+            builder.setView(noInternetView)
             // Unlike the blacklist dialog this one can be cancelled; retry only dismisses it and
             // does not re-run this check.
-            params.cancelable = true
+            builder.setCancelable(true)
             val dialog = builder.create()
 
             btnAbort.setOnClickListener {

@@ -13,10 +13,10 @@ import com.doovera.eujianbrowser.SplashActivity;
  */
 public final class DialogOptionListener implements View.OnClickListener {
     public final int kind;
-    public final g.k_2 activity;
-    public final g.h dialog;
+    public final androidx.appcompat.app.AppCompatActivity activity;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogOptionListener(g.h dialog, g.k_2 activity, int kind) {
+    public DialogOptionListener(androidx.appcompat.app.AlertDialog dialog, androidx.appcompat.app.AppCompatActivity activity, int kind) {
         this.kind = kind;
         this.dialog = dialog;
         this.activity = activity;
@@ -25,8 +25,8 @@ public final class DialogOptionListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int kind = this.kind;
-        g.k_2 activity = this.activity;
-        g.h dialog = this.dialog;
+        androidx.appcompat.app.AppCompatActivity activity = this.activity;
+        androidx.appcompat.app.AlertDialog dialog = this.dialog;
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) activity;

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.doovera.eujianbrowser.ExamActivity;
 
-import launch.FileChooserLauncher;
+import app.resources.FileChooserLauncher;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -84,7 +84,7 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
                     int i = ExamActivity.recoveryAttempts;
                     int resultCode = result.getResultCode();
                     Intent data = result.getData();
-                    if (activity.filePathCallback != null) {
+                    if (activity.fileCallback != null) {
                         Uri[] uris;
                         // -1 is RESULT_OK; any other code, including a cancel, delivers null.
                         if (resultCode == -1) {
@@ -112,13 +112,13 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
                         } else {
                             uris = null;
                         }
-                        ValueCallback callback = activity.filePathCallback;
+                        ValueCallback callback = activity.fileCallback;
                         if (callback != null) {
                             // The callback must always be answered, even with null, or the page
                             // cannot pick a file again.
                             callback.onReceiveValue(uris);
                         }
-                        activity.filePathCallback = null;
+                        activity.fileCallback = null;
                         // The fields are reset after each result so the next chooser starts clean.
                         activity.cameraImageUri = null;
                         activity.setFileChooserActive(false);

@@ -10,11 +10,11 @@ import android.os.Handler;
 
 import com.doovera.eujianbrowser.ExamActivity;
 
-import a0.g_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Receives the system broadcasts for one purpose, chosen by kind: 0 watches Do Not Disturb and
- * ringer changes during the exam, 1 forwards battery broadcasts, any other value calls h() on the
+ * ringer changes during the exam, 1 forwards battery broadcasts, any other value invokes the
  * target.
  */
 public final class ExamEventReceiver extends BroadcastReceiver {
@@ -31,7 +31,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         int kind = this.kind;
         Object target = this.target;
-        // Target must match kind: an ExamActivity for 0 and 1, a g_2 otherwise; a mismatch fails
+        // Target must match kind: an ExamActivity for 0 and 1, a Function0 otherwise; a mismatch fails
         // at the cast.
         switch (kind) {
             case 0:
@@ -64,11 +64,11 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                     // Do Not Disturb is now off, so the pending re-check is
                                     // cancelled and cleared, keeping a later broadcast from
                                     // cancelling a stale task.
-                                    ExamTimerTask examTimerTask = examActivity.dndTask;
+                                    ExamTimerTask examTimerTask = examActivity.dndCheckTask;
                                     if (examTimerTask != null) {
                                         mainHandler.removeCallbacks(examTimerTask);
                                     }
-                                    examActivity.dndTask = null;
+                                    examActivity.dndCheckTask = null;
                                     // The alarm is only stopped while the exam window has focus,
                                     // is not split-screen and touch is not suppressed.
                                     if (examActivity.hasWindowFocus() && !examActivity.inMultiWindow && !examActivity.touchSuppressed) {
@@ -95,11 +95,11 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                     // is back to normal (or unknown), so the silent-mode task is
                                     // cancelled.
                                     if (audioManager2 == null || audioManager2.getRingerMode() == 2) {
-                                        ExamTimerTask examTimerTask2 = examActivity.silentModeTask;
+                                        ExamTimerTask examTimerTask2 = examActivity.ringerCheckTask;
                                         if (examTimerTask2 != null) {
                                             mainHandler.removeCallbacks(examTimerTask2);
                                         }
-                                        examActivity.silentModeTask = null;
+                                        examActivity.ringerCheckTask = null;
                                         if (examActivity.hasWindowFocus() && !examActivity.inMultiWindow && !examActivity.touchSuppressed) {
                                             if (Build.VERSION.SDK_INT >= 23) {
                                                 Object systemService4 = examActivity.getSystemService("notification");
@@ -141,7 +141,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                 }
                 return;
             default:
-                ((g_2) target).h();
+                ((Function0) target).invoke();
                 return;
         }
     }

@@ -31,11 +31,11 @@ public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
         ExamActivity activity = this.activity;
         switch (keyDef.type.ordinal()) {
             case 0:
-                inputBridge = activity.keyboardBridge;
+                inputBridge = activity.inputBridge;
                 inputBridge.insertText(keyDef.output);
                 break;
             case 1:
-                inputBridge = activity.keyboardBridge;
+                inputBridge = activity.inputBridge;
                 t = SystemClock.uptimeMillis();
                 webView = (WebView) inputBridge.webView;
                 // Sends a down then an up event with keycode 67, DEL, so the page sees a full
@@ -44,7 +44,7 @@ public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
                 webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 67, 0));
                 break;
             case 2:
-                inputBridge = activity.keyboardBridge;
+                inputBridge = activity.inputBridge;
                 t = SystemClock.uptimeMillis();
                 webView = (WebView) inputBridge.webView;
                 // Keycode 66 is ENTER, sent the same way as a down/up pair.
@@ -52,11 +52,11 @@ public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
                 webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 66, 0));
                 break;
             case 4:
-                inputBridge = activity.keyboardBridge;
+                inputBridge = activity.inputBridge;
                 inputBridge.insertText(" ");
                 break;
             case 7:
-                inputBridge = activity.keyboardBridge;
+                inputBridge = activity.inputBridge;
                 webView = (WebView) inputBridge.webView;
                 // Script evaluation runs only while the view is attached; errors are ignored and
                 // the controls are hidden either way.

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.exam.binding.KeyboardPanelBinding;
 import com.doovera.eujianbrowser.ExamActivity;
-import keyboard.KeyboardView;
+import app.exam.keyboard.KeyboardView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -57,10 +57,10 @@ public final class ExamKeyboardCallback implements Function2<Boolean, String, Un
                 examKeyboard.setInputType(inputType);
                 // Stops any running slide animation before forcing the panel visible at its
                 // resting position.
-                activity.binding.keyboardContainer.animate().cancel();
+                activity.binding.panelContainer.animate().cancel();
                 activity.keyboardVisible = true;
-                activity.binding.keyboardContainer.setVisibility(0);
-                activity.binding.keyboardContainer.setTranslationY(0.0F);
+                activity.binding.panelContainer.setVisibility(0);
+                activity.binding.panelContainer.setTranslationY(0.0F);
             } else {
                 Runnable pending = (Runnable) pendingHide.element;
                 if (pending != null) {

@@ -44,9 +44,9 @@ public final class ExamRunnable implements Runnable {
                 // waited.
                 if (!activity.keyboardVisible) {
                     KeyboardPanelBinding binding = activity.binding;
-                    binding.keyboardContainer.setVisibility(8);
+                    binding.panelContainer.setVisibility(8);
                     KeyboardPanelBinding binding1 = activity.binding;
-                    binding1.keyboardContainer.setTranslationY(0.0F);
+                    binding1.panelContainer.setTranslationY(0.0F);
                 }
                 return;
             case 4:
@@ -59,7 +59,7 @@ public final class ExamRunnable implements Runnable {
                     // Sticky broadcast: read the current battery state right away
                     Intent intent = activity.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
                     if (intent != null) {
-                        activity.updateBattery(intent);
+                        activity.updateBatteryLevel(intent);
                     }
                     // The receiver is kept on the activity so it can be unregistered later.
                     activity.registerReceiver(activity.batteryReceiver = new ExamEventReceiver(1, activity),
@@ -95,7 +95,7 @@ public final class ExamRunnable implements Runnable {
                 }
             case 9:
                 activity.loadTimeoutTask = null;
-                activity.showErrorOverlay("Koneksi Lambat", "Halaman terlalu lama dimuat. Periksa koneksi internet Anda.");
+                activity.showError("Koneksi Lambat", "Halaman terlalu lama dimuat. Periksa koneksi internet Anda.");
                 return;
             case 10:
                 activity.paintWatchdogTask = null;

@@ -154,7 +154,7 @@ public final class ExamTimerTask implements Runnable {
                         KeyboardPanelBinding binding = activity.binding;
                         // A visibility other than 0 (VISIBLE) means the overlay is already gone,
                         // so the recovery task is dropped.
-                        if (binding.securityOverlay.getVisibility() != 0) {
+                        if (binding.overlayContainer.getVisibility() != 0) {
                             ExamTimerTask recoveryTask = activity.overlayRecoveryTask;
                             if (recoveryTask != null) {
                                 handler.removeCallbacks(recoveryTask);

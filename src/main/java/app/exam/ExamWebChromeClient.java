@@ -2,8 +2,8 @@ package app.exam;
 
 import app.exam.binding.KeyboardPanelBinding;
 import bridge.InputBridge;
-import h1.g_2;
-import runner.FileChooserLauncher;
+import kotlin.jvm.internal.Intrinsics;
+import app.resources.FileChooserLauncher;
 
 import android.net.Uri;
 import android.os.Build;
@@ -41,7 +41,7 @@ public final class ExamWebChromeClient extends WebChromeClient {
         ExamActivity examActivity = this.activity;
         KeyboardPanelBinding keyboardPanelBinding = examActivity.binding;
         if (keyboardPanelBinding == null) {
-            g_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         keyboardPanelBinding.progressBar.setProgress(progress);
@@ -75,21 +75,21 @@ public final class ExamWebChromeClient extends WebChromeClient {
         examActivity.navigatingAway = true;
         ArrayList<String> arrayList = new ArrayList<>();
         // A nonzero result means the permission is not granted, so it is added to the request.
-        if (C.h.k(examActivity, "android.permission.CAMERA") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") != 0) {
             arrayList.add("android.permission.CAMERA");
         }
         // READ_EXTERNAL_STORAGE is only requested below API 33.
-        if (Build.VERSION.SDK_INT < 33 && C.h.k(examActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < 33 && androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (!arrayList.isEmpty()) {
             // The params are kept so the chooser can be opened after the permission result
             // arrives.
-            examActivity.fileChooserParams = fileChooserParams;
-            examActivity.cameraLauncher.i0(arrayList.toArray(new String[0]));
+            examActivity.pendingFileChooserParams = fileChooserParams;
+            examActivity.cameraLauncher.launch(arrayList.toArray(new String[0]));
             return true;
         }
-        examActivity.setFileChooserState(true);
+        examActivity.setFileChooserActive(true);
         // The chooser opens 150 ms later through FileChooserLauncher mode 3; true keeps the
         // callback pending until it answers.
         examActivity.mainHandler.postDelayed(new FileChooserLauncher(examActivity, 3, fileChooserParams), 150L);

@@ -2,7 +2,7 @@ package app.exam;
 
 import app.exam.binding.KeyboardPanelBinding;
 import bridge.InputBridge;
-import h1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,7 +37,7 @@ public final class ExamWebViewClient extends WebViewClient {
         Handler handler = examActivity.mainHandler;
         KeyboardPanelBinding keyboardPanelBinding = examActivity.binding;
         if (keyboardPanelBinding == null) {
-            g_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 8 is View.GONE; the progress bar hides on every finish, including about:blank.
@@ -45,11 +45,11 @@ public final class ExamWebViewClient extends WebViewClient {
         examActivity.hideErrorView();
         // about:blank is what the view shows while blank or being recovered, so it neither counts
         // as a successful load nor resets the counters.
-        if (!g_2.a(url, "about:blank")) {
+        if (!Intrinsics.areEqual(url, "about:blank")) {
             examActivity.cancelErrorTask();
             KeyboardPanelBinding keyboardPanelBinding2 = examActivity.binding;
             if (keyboardPanelBinding2 == null) {
-                g_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             keyboardPanelBinding2.contentContainer.setVisibility(8);
@@ -68,7 +68,7 @@ public final class ExamWebViewClient extends WebViewClient {
                 try {
                     KeyboardPanelBinding keyboardPanelBinding3 = examActivity.binding;
                     if (keyboardPanelBinding3 == null) {
-                        g_2.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     keyboardPanelBinding3.webView.postVisualStateCallback(examActivity.lastPaintTime, new ExamVisualStateCallback(examActivity));
@@ -89,7 +89,7 @@ public final class ExamWebViewClient extends WebViewClient {
             // and only if lock task mode was not already active.
             if (!examActivity.pageLoadDone) {
                 examActivity.pageLoadDone = true;
-                if (!examActivity.lockTaskWasActive) {
+                if (!examActivity.lockTaskEntered) {
                     ExamRunnable examRunnable2 = new ExamRunnable(examActivity, 6);
                     handler.postDelayed(examRunnable2, 7000L);
                 }
@@ -97,7 +97,7 @@ public final class ExamWebViewClient extends WebViewClient {
         }
         InputBridge inputBridge = examActivity.inputBridge;
         if (inputBridge == null) {
-            g_2.h("inputBridge");
+            Intrinsics.throwUninitializedPropertyAccessException("inputBridge");
             throw null;
         }
         // The focus script is injected on every finish, including about:blank; it removes its own
@@ -119,15 +119,15 @@ public final class ExamWebViewClient extends WebViewClient {
         final ExamActivity examActivity = this.activity;
         KeyboardPanelBinding keyboardPanelBinding = examActivity.binding;
         if (keyboardPanelBinding == null) {
-            g_2.h("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 is View.VISIBLE.
         keyboardPanelBinding.progressBar.setVisibility(0);
-        if (!g_2.a(url, "about:blank")) {
+        if (!Intrinsics.areEqual(url, "about:blank")) {
             KeyboardPanelBinding keyboardPanelBinding2 = examActivity.binding;
             if (keyboardPanelBinding2 == null) {
-                g_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             keyboardPanelBinding2.contentContainer.setVisibility(8);
@@ -138,7 +138,7 @@ public final class ExamWebViewClient extends WebViewClient {
                 // Any earlier timeout is cancelled first so only one is ever pending.
                 examActivity.cancelErrorTask();
                 ExamRunnable examRunnable = new ExamRunnable(examActivity, 9);
-                examActivity.errorTask = examRunnable;
+                examActivity.loadTimeoutTask = examRunnable;
                 examActivity.mainHandler.postDelayed(examRunnable, 20000L);
             }
         }
@@ -174,7 +174,7 @@ public final class ExamWebViewClient extends WebViewClient {
         try {
             KeyboardPanelBinding keyboardPanelBinding = examActivity.binding;
             if (keyboardPanelBinding == null) {
-                g_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ViewParent parent = keyboardPanelBinding.webView.getParent();
@@ -188,7 +188,7 @@ public final class ExamWebViewClient extends WebViewClient {
                 if (keyboardPanelBinding2 != null) {
                     viewGroup.removeView(keyboardPanelBinding2.webView);
                 } else {
-                    g_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -196,7 +196,7 @@ public final class ExamWebViewClient extends WebViewClient {
             if (keyboardPanelBinding3 != null) {
                 keyboardPanelBinding3.webView.destroy();
             } else {
-                g_2.h("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public final class ExamWebViewClient extends WebViewClient {
             ExamActivity examActivity = this.activity;
             // A URL containing this marker ends the exam and consumes the navigation; every other
             // URL loads normally in the WebView.
-            if (o1.d.G(uri, "seb-quit-confirmed")) {
+            if (kotlin.text.StringsKt.contains(uri, "seb-quit-confirmed", false)) {
                 examActivity.stopExamAndExit();
                 return true;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.doovera.eujianbrowser.AboutActivity;
 import com.doovera.eujianbrowser.MainActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Click handler for the main screen buttons: 0 starts the exam, 1 opens About, any other kind asks
@@ -33,15 +34,13 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 // The reset confirmation has a Reset button wired to ResetCodeListener and a Batal
                 // button with no listener, so Batal only closes the dialog.
-                A0.g_2 dialogBuilder = new A0.g_2(mainActivity);
-                g.d alertParams = (g.d) dialogBuilder.b;
-                alertParams.d = "Reset Kode";
-                alertParams.f = "Apakah Anda yakin ingin mereset kode? Anda akan diminta memasukkan kode baru.";
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
+                dialogBuilder.setTitle("Reset Kode");
+                dialogBuilder.setMessage("Apakah Anda yakin ingin mereset kode? Anda akan diminta memasukkan kode baru.");
                 ResetCodeListener resetCodeListener = new ResetCodeListener(mainActivity);
-                alertParams.g = "Reset";
-                alertParams.h = resetCodeListener;
-                alertParams.i = "Batal";
-                dialogBuilder.b().show();
+                dialogBuilder.setPositiveButton("Reset", resetCodeListener);
+                dialogBuilder.setNegativeButton("Batal", null);
+                dialogBuilder.create().show();
                 return;
         }
     }

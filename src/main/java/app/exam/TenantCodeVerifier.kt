@@ -3,7 +3,7 @@ package app.exam
 import android.content.Intent
 import com.doovera.eujianbrowser.CodeInputActivity
 import com.doovera.eujianbrowser.MainActivity
-import r0.BackendApi
+import app.api.BackendApi
 
 class TenantCodeVerifier(
     private val api: BackendApi,
@@ -17,7 +17,7 @@ class TenantCodeVerifier(
      * state.
      */
     suspend operator fun invoke() {
-        val result = api.verifyTenant(code)
+        val result = api.fetchTenantInfo(code)
 
         result.onSuccess { response ->
             activity.setLoading(false)
@@ -40,7 +40,7 @@ class TenantCodeVerifier(
 
         result.onFailure { error ->
             activity.setLoading(false)
-            activity.binding.codeInputLayout.error = error.message ?: "Kode tidak valid"
+            activity.binding.inputLayout.error = error.message ?: "Kode tidak valid"
         }
     }
 }

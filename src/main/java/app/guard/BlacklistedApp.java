@@ -2,7 +2,7 @@ package app.guard;
 
 import android.graphics.drawable.Drawable;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An installed app flagged as blacklisted. The package and app name are required, but the icon may
@@ -14,8 +14,8 @@ public final class BlacklistedApp {
     public final Drawable icon;
 
     public BlacklistedApp(String packageName, String appName, Drawable icon) {
-        Checks.checkParameterNotNull("packageName", packageName);
-        Checks.checkParameterNotNull("appName", appName);
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(appName, "appName");
         this.packageName = packageName;
         this.appName = appName;
         this.icon = icon;
@@ -32,13 +32,13 @@ public final class BlacklistedApp {
         // Equality covers all three fields, including the icon. Two otherwise identical entries
         // with different Drawable instances compare unequal.
         BlacklistedApp that = (BlacklistedApp) other;
-        if (!Checks.areEqual(this.packageName, that.packageName)) {
+        if (!Intrinsics.areEqual(this.packageName, that.packageName)) {
             return false;
         }
-        if (!Checks.areEqual(this.appName, that.appName)) {
+        if (!Intrinsics.areEqual(this.appName, that.appName)) {
             return false;
         }
-        if (!Checks.areEqual(this.icon, that.icon)) {
+        if (!Intrinsics.areEqual(this.icon, that.icon)) {
             return false;
         }
         return true;

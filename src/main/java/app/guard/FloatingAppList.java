@@ -1,8 +1,8 @@
 package app.guard;
 
-import util.ListUtils;
+import java.util.Arrays;
 
-import lang.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ public abstract class FloatingAppList {
     static {
         String[] elements = new String[]{"com.lwi.android.flapps", "com.floatingapps.floatingapps", "com.lwi.android.flappspro", "com.teamviewer.quicksupport.market", "com.anydesk.anydeskandroid", "com.splitscreen.multiwindow", "com.duapps.recorder", "com.hecorat.screenrecorder.free"};
 
-        floatingPackages = ListUtils.asList(elements);
+        floatingPackages = Arrays.asList(elements);
     }
 
     public static String buildLoginUrl(final String tenantCode, final boolean goLogin) {
-        Checks.checkParameterNotNull("tenantCode", tenantCode);
+        Intrinsics.checkNotNullParameter(tenantCode, "tenantCode");
         final String url = goLogin ? "https://portal.example" : "https://app.portal.example";
         final String path = goLogin ? "gologin" : "login";
         return url + "/" + tenantCode + "/" + path;

@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 /**
  * Creates an asynchronous [Handler] for the main looper and builds the main-thread dispatcher from it.
@@ -19,7 +20,7 @@ abstract class MainHandlerProvider {
          */
         init {
             // A failure while creating the main dispatcher is ignored.
-            runCatching { HandlerDispatcher( createMainHandler( Looper.getMainLooper() ), false ) }.getOrNull()
+            runCatching { createMainHandler( Looper.getMainLooper() ).asCoroutineDispatcher() }.getOrNull()
         }
 
         @JvmStatic

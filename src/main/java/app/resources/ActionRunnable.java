@@ -1,11 +1,9 @@
 package app.resources;
 
-import android.view.View;
-
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
 /**
- * Kind 0 passes arg to TypefaceCallbacks; any other kind passes arg to t for the view from p.
+ * Kind 0 passes arg to TypefaceCallbacks; any other kind settles the SideSheetBehavior to state arg.
  */
 public final class ActionRunnable implements Runnable {
 	public final int kind;
@@ -20,11 +18,7 @@ public final class ActionRunnable implements Runnable {
 				break;
 			default:
 				SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
-				View view = (View) sideSheetBehavior.p.get();
-				// Does nothing when p yields no view.
-				if (view != null) {
-					sideSheetBehavior.t(view, this.arg, false);
-				}
+				sideSheetBehavior.setState(this.arg);
 				break;
 		}
 	}

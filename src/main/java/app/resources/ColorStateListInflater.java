@@ -18,7 +18,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import A.StyleableAttrs;
-import C.CompatHelpers;
+import androidx.core.math.MathUtils;
 
 /**
  * Builds a ColorStateList from selector XML, resolving each item's color, alpha factor and
@@ -144,7 +144,7 @@ public abstract class ColorStateListInflater {
 				if (f != 1.0f || hasLStar) {
 					// Scales and rounds the existing alpha, e.g. 255 * 0.5 + 0.5 gives 128,
 					// clamped to 0..255.
-					int alpha = CompatHelpers.clamp((int) (Color.alpha(i3) * f + 0.5f), 0, 255);
+					int alpha = MathUtils.clamp((int) (Color.alpha(i3) * f + 0.5f), 0, 255);
 					search: {
 						if (hasLStar) {
 							// Look for a color with the requested L* that keeps the hue and as much chroma as possible

@@ -1,8 +1,6 @@
 package app.resources;
 
-import M.StringArrayIterator;
-
-import W.InputBridge;
+import bridge.InputBridge;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -14,10 +12,11 @@ import android.webkit.WebChromeClient;
 import com.doovera.eujianbrowser.ExamActivity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
-import C.CompatHelpers;
+import androidx.core.content.ContextCompat;
 
-import c.ChooserLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import g.Dispatcher;
 
@@ -29,11 +28,11 @@ import a.LoadTask;
 
 import a.ExamConstants;
 
-import h1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import h1.ArrayIterators;
+import kotlin.jvm.internal.ArrayIteratorKt;
 
-import app.exam.ResultCallback;
+import app.exam.ExamKeyboardCallback;
 
 /**
  * One Runnable whose kind selects the action; target and arg must have the types that case casts
@@ -91,7 +90,7 @@ public final class FileChooserLauncher implements Runnable {
             ArrayList arrayList = new ArrayList();
             // Camera and video capture are offered only when CAMERA is already granted; otherwise
             // the chooser holds only GET_CONTENT.
-            if (CompatHelpers.checkSelfPermission(examActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") == 0) {
                 Intent intent = examActivity.createCameraIntent();
                 if (intent != null) {
                     arrayList.add(intent);
@@ -126,7 +125,7 @@ public final class FileChooserLauncher implements Runnable {
         int i2 = ExamActivity.recoveryAttempts;
         String[] resources = permissionRequest.getResources();
         ArrayList arrayList2 = new ArrayList();
-        StringArrayIterator iterator = ArrayIterators.iterator(resources);
+        Iterator iterator = ArrayIteratorKt.iterator(resources);
         // Only camera and microphone requests map to runtime permissions; other resources add
         // nothing.
         while (iterator.hasNext()) {
@@ -149,9 +148,9 @@ public final class FileChooserLauncher implements Runnable {
                     index++;
                     // At the first missing permission, the request is stored on the activity and
                     // all mapped permissions are requested together.
-                    if (CompatHelpers.checkSelfPermission(examActivity2, (String) permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(examActivity2, (String) permission) != 0) {
                         examActivity2.pendingPermissionRequest = permissionRequest;
-                        ChooserLauncher activityResultLauncher = examActivity2.galleryLauncher;
+                        ActivityResultLauncher activityResultLauncher = examActivity2.galleryLauncher;
                         activityResultLauncher.launch(arrayList2.toArray(new String[0]));
                         return;
                     }
@@ -167,7 +166,7 @@ public final class FileChooserLauncher implements Runnable {
       default: {
         InputBridge inputBridge = (InputBridge) this.target;
         String value = (String) this.arg;
-        ((ResultCallback) inputBridge.callback).onResult(Boolean.TRUE, value);
+        ((ExamKeyboardCallback) inputBridge.callback).invoke(Boolean.TRUE, value);
         return;
       }
     }

@@ -28,10 +28,10 @@ public final class KeyActionRunnable implements Runnable {
                 return;
             // Kind 1 refreshes the labels after a shift change.
             case 1:
-                keyboardViewRef.updateShiftLabels();
+                keyboardViewRef.refreshShiftLabels();
                 return;
             default: {
-                int flags = KeyboardView.stateFlags;
+                int flags = KeyboardView.STABLE;
                 try {
                     keyboardViewRef.performHapticFeedback(3);
                 } catch (SecurityException ignored) {

@@ -1,6 +1,6 @@
 package app.exam.keyboard;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One key: its shown label, the text it emits, its type, and its relative width weight.
@@ -15,8 +15,8 @@ public final class KeyDef {
      * label and type are checked for null; output is not.
      */
     public KeyDef(String label, String output, KeyType type, float weight) {
-        Checks.checkParameterNotNull("label", label);
-        Checks.checkParameterNotNull("type", type);
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.label = label;
         this.output = output;
         this.type = type;
@@ -37,10 +37,10 @@ public final class KeyDef {
             return false;
         }
         KeyDef keyDef = (KeyDef) other;
-        if (!Checks.areEqual(label, keyDef.label)) {
+        if (!Intrinsics.areEqual(label, keyDef.label)) {
             return false;
         }
-        if (!Checks.areEqual(output, keyDef.output)) {
+        if (!Intrinsics.areEqual(output, keyDef.output)) {
             return false;
         }
         if (type != keyDef.type) {

@@ -1,6 +1,6 @@
 package app.exam.keyboard;
 
-import launchers.FileChooserLauncher;
+import app.resources.FileChooserLauncher;
 
 import bridge.InputBridge;
 
@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import tasks.BlurTask;
 
-import h1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Object exposed to page JavaScript. The methods are called on a WebView binder thread, so each
@@ -25,7 +25,7 @@ public final class KeyboardBridge {
 
     @JavascriptInterface
     public final void onInputFocused(String str) {
-        g_2.e("inputType", str);
+        Intrinsics.checkNotNullParameter(str, "inputType");
         InputBridge inputBridge = this.host;
         ((Handler) inputBridge.handler).post(new FileChooserLauncher(inputBridge, 5, str));
     }

@@ -1,6 +1,6 @@
 package app.exam.keyboard;
 
-import W0.i_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.doovera.eujianbrowser.ExamActivity;
 
-import g1.l_2;
+import kotlin.jvm.functions.Function1;
 
-import h1.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import listeners.ClickListener;
 
@@ -53,7 +53,7 @@ public final class KeyboardView extends LinearLayout {
      * shows the letter or symbol pages.
      */
     public String inputType = "text";
-    public l_2 onKeyPressed;
+    public Function1 onKeyPressed;
 
     public final List letterRows;
     public final List symbolRows;
@@ -84,70 +84,70 @@ public final class KeyboardView extends LinearLayout {
     public KeyboardView(ExamActivity main) {
         super(main, null, 0);
 
-        List topRow = i_2.j0(new KeyDef[]{
+        List topRow = CollectionsKt.listOf(new KeyDef[]{
                 new KeyDef("q", null, 0.0f, 14), new KeyDef("w", null, 0.0f, 14), new KeyDef("e", null, 0.0f, 14), new KeyDef("r", null, 0.0f, 14), new KeyDef("t", null, 0.0f, 14), new KeyDef("y", null, 0.0f, 14), new KeyDef("u", null, 0.0f, 14), new KeyDef("i", null, 0.0f, 14), new KeyDef("o", null, 0.0f, 14), new KeyDef("p", null, 0.0f, 14)
         });
-        List homeRow = i_2.j0(new KeyDef[]{
+        List homeRow = CollectionsKt.listOf(new KeyDef[]{
                 new KeyDef("a", null, 0.0f, 14), new KeyDef("s", null, 0.0f, 14), new KeyDef("d", null, 0.0f, 14), new KeyDef("f", null, 0.0f, 14), new KeyDef("g", null, 0.0f, 14), new KeyDef("h", null, 0.0f, 14), new KeyDef("j", null, 0.0f, 14), new KeyDef("k", null, 0.0f, 14), new KeyDef("l", null, 0.0f, 14)
         });
         KeyType shift = KeyType.SHIFT;
         KeyType backspace = KeyType.BACKSPACE;
-        List shiftRow = i_2.j0(new KeyDef[]{
+        List shiftRow = CollectionsKt.listOf(new KeyDef[]{
                 new KeyDef("\u21e7", shift, 1.5f, 2), new KeyDef("z", null, 0.0f, 14), new KeyDef("x", null, 0.0f, 14), new KeyDef("c", null, 0.0f, 14), new KeyDef("v", null, 0.0f, 14), new KeyDef("b", null, 0.0f, 14), new KeyDef("n", null, 0.0f, 14), new KeyDef("m", null, 0.0f, 14), new KeyDef("\u232b", backspace, 1.5f, 2)
         });
         KeyType layoutToggle = KeyType.LAYOUT_TOGGLE;
         KeyType space = KeyType.SPACE;
         KeyType enter = KeyType.ENTER;
-        List spaceRow = i_2.j0(new KeyDef[]{
+        List spaceRow = CollectionsKt.listOf(new KeyDef[]{
                 new KeyDef("?123", layoutToggle, 1.5f, 2), new KeyDef(",", null, 0.0f, 14), new KeyDef(" ", space, 5.0f, 2), new KeyDef(".", null, 0.0f, 14), new KeyDef("OK", enter, 1.5f, 2)
         });
         // The row order matters: rebuildKeys indents row index 1 of this list, and the shift key
         // sits in row index 2.
-        this.letterRows = i_2.j0(new List[]{topRow, homeRow, shiftRow, spaceRow});
+        this.letterRows = CollectionsKt.listOf(new List[]{topRow, homeRow, shiftRow, spaceRow});
 
-        this.symbolRows = i_2.j0(new List[]{
-                i_2.j0(new KeyDef[]{
+        this.symbolRows = CollectionsKt.listOf(new List[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("1", null, 0.0f, 14), new KeyDef("2", null, 0.0f, 14), new KeyDef("3", null, 0.0f, 14), new KeyDef("4", null, 0.0f, 14), new KeyDef("5", null, 0.0f, 14), new KeyDef("6", null, 0.0f, 14), new KeyDef("7", null, 0.0f, 14), new KeyDef("8", null, 0.0f, 14), new KeyDef("9", null, 0.0f, 14), new KeyDef("0", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("@", null, 0.0f, 14), new KeyDef("#", null, 0.0f, 14), new KeyDef("$", null, 0.0f, 14), new KeyDef("_", null, 0.0f, 14), new KeyDef("&", null, 0.0f, 14), new KeyDef("-", null, 0.0f, 14), new KeyDef("+", null, 0.0f, 14), new KeyDef("(", null, 0.0f, 14), new KeyDef(")", null, 0.0f, 14), new KeyDef("/", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("=/#", KeyType.LAYOUT_TOGGLE_SYM2, 1.5f, 2), new KeyDef("*", null, 0.0f, 14), new KeyDef("\"", null, 0.0f, 14), new KeyDef("'", null, 0.0f, 14), new KeyDef(":", null, 0.0f, 14), new KeyDef(";", null, 0.0f, 14), new KeyDef("!", null, 0.0f, 14), new KeyDef("?", null, 0.0f, 14), new KeyDef("\u232b", backspace, 1.5f, 2)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("ABC", layoutToggle, 1.5f, 2), new KeyDef(",", null, 0.0f, 14), new KeyDef(" ", space, 5.0f, 2), new KeyDef(".", null, 0.0f, 14), new KeyDef("OK", enter, 1.5f, 2)
                 })
         });
 
-        this.moreSymbolRows = i_2.j0(new List[]{
-                i_2.j0(new KeyDef[]{
+        this.moreSymbolRows = CollectionsKt.listOf(new List[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("~", null, 0.0f, 14), new KeyDef("`", null, 0.0f, 14), new KeyDef("|", null, 0.0f, 14), new KeyDef("^", null, 0.0f, 14), new KeyDef("=", null, 0.0f, 14), new KeyDef("\\", null, 0.0f, 14), new KeyDef("<", null, 0.0f, 14), new KeyDef(">", null, 0.0f, 14), new KeyDef("{", null, 0.0f, 14), new KeyDef("}", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("[", null, 0.0f, 14), new KeyDef("]", null, 0.0f, 14), new KeyDef("\u00a3", null, 0.0f, 14), new KeyDef("\u20ac", null, 0.0f, 14), new KeyDef("\u00a5", null, 0.0f, 14), new KeyDef("\u00b0", null, 0.0f, 14), new KeyDef("\u00a9", null, 0.0f, 14), new KeyDef("\u00ae", null, 0.0f, 14), new KeyDef("\u2122", null, 0.0f, 14), new KeyDef("%", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("?123", KeyType.LAYOUT_TOGGLE_SYM2, 1.5f, 2), new KeyDef("\u221a", null, 0.0f, 14), new KeyDef("\u03c0", null, 0.0f, 14), new KeyDef("\u00f7", null, 0.0f, 14), new KeyDef("\u00d7", null, 0.0f, 14), new KeyDef("\u00b6", null, 0.0f, 14), new KeyDef("\u2206", null, 0.0f, 14), new KeyDef("\u2022", null, 0.0f, 14), new KeyDef("\u232b", backspace, 1.5f, 2)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("ABC", layoutToggle, 1.5f, 2), new KeyDef(",", null, 0.0f, 14), new KeyDef(" ", space, 5.0f, 2), new KeyDef(".", null, 0.0f, 14), new KeyDef("OK", enter, 1.5f, 2)
                 })
         });
 
         // The numeric pad has no shift, layout toggle or enter key, so a numeric input type cannot
         // reach the letter or symbol pages until setInputType changes it.
-        this.numberRows = i_2.j0(new List[]{
-                i_2.j0(new KeyDef[]{
+        this.numberRows = CollectionsKt.listOf(new List[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("1", null, 0.0f, 14), new KeyDef("2", null, 0.0f, 14), new KeyDef("3", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("4", null, 0.0f, 14), new KeyDef("5", null, 0.0f, 14), new KeyDef("6", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef("7", null, 0.0f, 14), new KeyDef("8", null, 0.0f, 14), new KeyDef("9", null, 0.0f, 14)
                 }),
-                i_2.j0(new KeyDef[]{
+                CollectionsKt.listOf(new KeyDef[]{
                         new KeyDef(".", null, 0.0f, 14), new KeyDef("0", null, 0.0f, 14), new KeyDef("\u232b", backspace, 0.0f, 10)
                 })
         });
@@ -189,7 +189,7 @@ public final class KeyboardView extends LinearLayout {
         divider.setLayoutParams(new LayoutParams(-1, 1));
         divider.setBackgroundColor(this.dividerColor);
         addView(divider);
-        boolean numeric = g_2.a(this.inputType, "number") || g_2.a(this.inputType, "tel");
+        boolean numeric = Intrinsics.areEqual(this.inputType, "number") || Intrinsics.areEqual(this.inputType, "tel");
         // The numeric pad wins over the symbol flags. moreSymbols is checked before symbols, so
         // the second symbol page shows even if symbols is also set.
         List<List<KeyDef>> list = (List<List<KeyDef>>) (!numeric ? (this.moreSymbols ? this.moreSymbolRows : this.symbols ? this.symbolRows : this.letterRows) : this.numberRows);
@@ -222,7 +222,7 @@ public final class KeyboardView extends LinearLayout {
                 // turning caps lock on always sets shifted too.
                 if (ordinal == 0 && this.shifted) {
                     label = label.toUpperCase(Locale.ROOT);
-                    g_2.d("toUpperCase(...)", label);
+                    Intrinsics.checkNotNullExpressionValue(label, "toUpperCase(...)");
                 }
                 int insetX = (int) dpToPx(this.keyInsetX);
                 int insetY = (int) dpToPx(this.keyInsetY);
@@ -349,9 +349,9 @@ public final class KeyboardView extends LinearLayout {
             // Either flag upper-cases the output, so caps lock works even if shifted were cleared.
             if (this.shifted || this.capsLock) {
                 output = output.toUpperCase(Locale.ROOT);
-                g_2.d("toUpperCase(...)", output);
+                Intrinsics.checkNotNullExpressionValue(output, "toUpperCase(...)");
             }
-            l_2 onKeyPress = this.onKeyPressed;
+            Function1 onKeyPress = this.onKeyPressed;
             if (onKeyPress != null) {
                 // The listener gets a new definition carrying the cased output, not the shared key
                 // definition, so the stored layouts are never changed.
@@ -402,7 +402,7 @@ public final class KeyboardView extends LinearLayout {
             this.moreSymbols = !this.moreSymbols;
             rebuildKeys();
         } else {
-            l_2 onKeyPress = this.onKeyPressed;
+            Function1 onKeyPress = this.onKeyPressed;
             if (onKeyPress != null) {
                 onKeyPress.invoke(keyDef);
             }
@@ -435,7 +435,7 @@ public final class KeyboardView extends LinearLayout {
                             if (textView != null) {
                                 if (upperCase) {
                                     label = label.toUpperCase(Locale.ROOT);
-                                    g_2.d("toUpperCase(...)", label);
+                                    Intrinsics.checkNotNullExpressionValue(label, "toUpperCase(...)");
                                 }
                                 textView.setText(label);
                             }
@@ -471,7 +471,7 @@ public final class KeyboardView extends LinearLayout {
         }
     }
 
-    public final l_2 getOnKeyPressed() {
+    public final Function1 getOnKeyPressed() {
         return this.onKeyPressed;
     }
 
@@ -484,17 +484,17 @@ public final class KeyboardView extends LinearLayout {
     }
 
     public final void setInputType(String str) {
-        g_2.e("type", str);
+        Intrinsics.checkNotNullParameter(str, "type");
         // An unchanged type returns early, so repeated focus events on the same field do not
         // rebuild the keys and lose shift or symbol state.
-        if (g_2.a(this.inputType, str)) {
+        if (Intrinsics.areEqual(this.inputType, str)) {
             return;
         }
         this.inputType = str;
         rebuildKeys();
     }
 
-    public final void setOnKeyPressed(l_2 keyPressListener) {
+    public final void setOnKeyPressed(Function1 keyPressListener) {
         this.onKeyPressed = keyPressListener;
     }
 }

@@ -1,0 +1,11 @@
+package A;
+
+import com.doovera.eujianbrowser.R;
+
+public abstract class StyleableAttrs {
+    /**
+     * A colour state list item's attrs, in index order: android:color, android:alpha,
+     * android:lStar, app alpha, app lStar (sorted by id, as obtainAttributes needs).
+     */
+    public static final int[] ColorStateList = {android.R.attr.color, android.R.attr.alpha, 16844359, R.attr.alpha, R.attr.lStar};
+}

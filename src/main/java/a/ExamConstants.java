@@ -1,0 +1,5 @@
+package a;
+
+public abstract class ExamConstants {
+    public static int value;
+}

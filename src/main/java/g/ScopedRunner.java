@@ -1,0 +1,12 @@
+package g;
+
+/**
+ * The scope a task runs in; FileChooserLauncher kind 2 releases it once the task has run.
+ */
+public final class ScopedRunner {
+    public volatile boolean released;
+
+    public void release() {
+        released = true;
+    }
+}
