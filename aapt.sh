@@ -42,6 +42,8 @@ grep -rlZE '@macro/|<macro|<id |<attr |%</dimen>' $T/ex/*/res | xargs -0 -r sed 
 
 # first -S wins: app res, then material, appcompat, the other libraries
 SS=(-S src/main/res -S $T/genres)
+# test-only resources (a colour selector for ColorStateListInflater's test)
+[ -d src/test/res ] && SS+=(-S src/test/res)
 for r in $(printf '%s\n' "${RES[@]}" | awk '{print (/material/ ? 0 : /appcompat/ ? 1 : 2) " " $0}' | sort -s -n -k1,1 | cut -d' ' -f2); do SS+=(-S "$r"); done
 A=(); [ -d src/main/assets ] && A=(-A src/main/assets)
 if ! aapt package -f -m --auto-add-overlay --no-crunch --max-res-version 29 -M src/main/AndroidManifest.xml -I $FW \
