@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,19 +40,19 @@ public class ExamActivityTest {
     WebViewClient client;
 
     /** An exam opened for the stored institution. */
-    static ExamActivity openExam() {
+    static ActivityController<ExamActivity> openExam() {
         ExamActivity.recoveryAttempts = 0;
         ExamActivity.maxRecoveryAttempts = 0;
         new PreferenceManager(RuntimeEnvironment.getApplication()).prefs.edit()
                 .putString("tenant_code", "SMAN1").putString("tenant_name", "SMA Negeri 1 Contoh").apply();
-        ExamActivity activity = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        ActivityController<ExamActivity> controller = Robolectric.buildActivity(ExamActivity.class).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     @Before
     public void open() {
-        activity = openExam();
+        activity = openExam().get();
         webView = activity.binding.webView;
         client = shadowOf(webView).getWebViewClient();
     }
@@ -99,7 +100,7 @@ public class ExamActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals("Koneksi Lambat", errorTitle());
 
-        activity = openExam();
+        activity = openExam().get();
         webView = activity.binding.webView;
         client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, URL, null);

@@ -53,7 +53,7 @@ public class ExamKeyboardTest {
 
     @Before
     public void open() {
-        activity = ExamActivityTest.openExam();
+        activity = ExamActivityTest.openExam().get();
         page = (KeyboardBridge) shadowOf(activity.binding.webView).getJavascriptInterface("EujianKeyboard");
         pageView = new PageView(activity);
     }
