@@ -198,9 +198,11 @@ public class ExamActivity extends AppCompatActivity {
         binding.buttonRow.setVisibility(View.GONE);
     }
 
-    /** Loads the exam again; a WebView that its dead renderer took down is rebuilt with the activity. */
+    /**
+     * Loads the exam again behind the loading view (which hides the error); a WebView that its dead
+     * renderer took down is rebuilt with the activity.
+     */
     public void retryLoad() {
-        hideErrorView();
         if (restarting) {
             recreating = true;
             recreate();
