@@ -93,8 +93,8 @@ public abstract class ColorStateListInflater {
 					// to the plain attribute color if that throws.
 					if (type < 28 || type > 31) {
 						// Not a plain color value: try to read it as a nested color state list
-						try {
-							i3 = inflate(resources, resources.getXml(resourceId), theme).getDefaultColor();
+						try (XmlResourceParser nested = resources.getXml(resourceId)) {
+							i3 = inflate(resources, nested, theme).getDefaultColor();
 						} catch (Exception e) {
 							i3 = obtainAttributes.getColor(0, -65281);
 						}

@@ -223,6 +223,9 @@ public final class KeyboardView extends LinearLayout {
                 if (ordinal == 0 && this.shifted) {
                     label = label.toUpperCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(label, "toUpperCase(...)");
+                } else if (ordinal == 3 && this.capsLock) {
+                    // the same caps-lock caption that refreshShiftLabels gives
+                    label = "\u21e7\u0332";
                 }
                 int insetX = (int) dpToPx(this.keyInsetX);
                 int insetY = (int) dpToPx(this.keyInsetY);
@@ -307,6 +310,7 @@ public final class KeyboardView extends LinearLayout {
                 textView.setTextColor(textColor);
                 textView.setTextSize(textSize);
                 textView.setTypeface(typeface);
+                textView.getPaint().setUnderlineText(ordinal == 3 && this.capsLock);
                 textView.setBackground(rippleDrawable);
                 // refreshShiftLabels finds each key's definition through this tag; without it the
                 // key is skipped when shift changes.
