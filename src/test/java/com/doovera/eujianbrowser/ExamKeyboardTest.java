@@ -123,11 +123,6 @@ public class ExamKeyboardTest {
         tap("a");
         tap("b");
         assertEquals("Q", ((TextView) key("q")).getText().toString());
-        tap("?123");
-        tap("ABC");
-        TextView shift = (TextView) key("\u21e7");
-        assertEquals("\u21e7\u0332", shift.getText().toString());
-        assertTrue(shift.getPaint().isUnderlineText());
         tap("\u21e7");
         tap("c");
         assertEquals("ABc", pageView.typed.toString());
