@@ -13,7 +13,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.OverlayGuard;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_code_input layout.
@@ -54,31 +54,31 @@ public final class CodeInputBinding {
       int id;
       missingId: {
          id = R.id.inputLayout;
-         TextInputLayout inputLayout = (TextInputLayout) OverlayGuard.findChildViewById(rootView, id);
+         TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
          if (inputLayout == null) {
             break missingId;
          }
 
          id = R.id.codeInput;
-         TextInputEditText codeInput = (TextInputEditText) OverlayGuard.findChildViewById(rootView, id);
+         TextInputEditText codeInput = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
          if (codeInput == null) {
             break missingId;
          }
 
          id = R.id.v3Switch;
-         SwitchMaterial v3Switch = (SwitchMaterial) OverlayGuard.findChildViewById(rootView, id);
+         SwitchMaterial v3Switch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
          if (v3Switch == null) {
             break missingId;
          }
 
          id = R.id.submitButton;
-         MaterialButton submitButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (submitButton == null) {
             break missingId;
          }
 
          id = R.id.progress;
-         ProgressBar progress = (ProgressBar) OverlayGuard.findChildViewById(rootView, id);
+         ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
          if (progress == null) {
             break missingId;
          }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.doovera.eujianbrowser.R;
 import com.google.android.material.button.MaterialButton;
 
-import util.OverlayGuard;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the activity_main layout; its root is contentLayout.
@@ -47,25 +47,25 @@ public final class MainBinding {
       int id;
       missingId: {
          id = R.id.tenantName;
-         TextView tenantName = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView tenantName = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (tenantName == null) {
             break missingId;
          }
 
          id = R.id.startButton;
-         MaterialButton startButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton startButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (startButton == null) {
             break missingId;
          }
 
          id = R.id.aboutButton;
-         MaterialButton aboutButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton aboutButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (aboutButton == null) {
             break missingId;
          }
 
          id = R.id.resetButton;
-         MaterialButton resetButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton resetButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (resetButton == null) {
             break missingId;
          }

@@ -15,7 +15,7 @@ import com.doovera.eujianbrowser.R;
 import com.doovera.eujianbrowser.keyboard.ExamWebView;
 import com.google.android.material.button.MaterialButton;
 
-import util.OverlayGuard;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the keyboard_panel layout. Each field is non-null once inflate returns, so
@@ -141,49 +141,49 @@ public final class KeyboardPanelBinding {
       // the last ID tried.
       missingId: {
          id = R.id.labelView;
-         TextView labelView = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView labelView = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (labelView == null) {
             break missingId;
          }
 
          id = R.id.backButton;
-         MaterialButton backButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton backButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (backButton == null) {
             break missingId;
          }
 
          id = R.id.nextButton;
-         MaterialButton nextButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton nextButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (nextButton == null) {
             break missingId;
          }
 
          id = R.id.iconView;
-         ImageView iconView = (ImageView) OverlayGuard.findChildViewById(rootView, id);
+         ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
          if (iconView == null) {
             break missingId;
          }
 
          id = R.id.homeButton;
-         MaterialButton homeButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton homeButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (homeButton == null) {
             break missingId;
          }
 
          id = R.id.menuButton;
-         MaterialButton menuButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton menuButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (menuButton == null) {
             break missingId;
          }
 
          id = R.id.settingsButton;
-         MaterialButton settingsButton = (MaterialButton) OverlayGuard.findChildViewById(rootView, id);
+         MaterialButton settingsButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
          if (settingsButton == null) {
             break missingId;
          }
 
          id = R.id.titleText;
-         TextView titleText = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (titleText == null) {
             break missingId;
          }
@@ -191,85 +191,85 @@ public final class KeyboardPanelBinding {
          // This lookup only makes inflate fail when the view is absent; the view is not passed to
          // the constructor.
          id = R.id.toggleView;
-         ImageView toggleView = (ImageView) OverlayGuard.findChildViewById(rootView, id);
+         ImageView toggleView = (ImageView) ViewBindings.findChildViewById(rootView, id);
          if (toggleView == null) {
             break missingId;
          }
 
          id = R.id.subtitleText;
-         TextView subtitleText = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (subtitleText == null) {
             break missingId;
          }
 
          id = R.id.contentContainer;
-         FrameLayout contentContainer = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout contentContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (contentContainer == null) {
             break missingId;
          }
 
          id = R.id.footerText;
-         TextView footerText = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (footerText == null) {
             break missingId;
          }
 
          id = R.id.panelContainer;
-         FrameLayout panelContainer = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout panelContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (panelContainer == null) {
             break missingId;
          }
 
          id = R.id.overlayContainer;
-         FrameLayout overlayContainer = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout overlayContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (overlayContainer == null) {
             break missingId;
          }
 
          id = R.id.spinnerContainer;
-         FrameLayout spinnerContainer = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout spinnerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (spinnerContainer == null) {
             break missingId;
          }
 
          id = R.id.progressBar;
-         ProgressBar progressBar = (ProgressBar) OverlayGuard.findChildViewById(rootView, id);
+         ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
          if (progressBar == null) {
             break missingId;
          }
 
          id = R.id.webContainer;
-         FrameLayout webContainer = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout webContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (webContainer == null) {
             break missingId;
          }
 
          id = R.id.toggleRow;
-         View toggleRow = OverlayGuard.findChildViewById(rootView, id);
+         View toggleRow = ViewBindings.findChildViewById(rootView, id);
          if (toggleRow == null) {
             break missingId;
          }
 
          id = R.id.buttonRow;
-         LinearLayout buttonRow = (LinearLayout) OverlayGuard.findChildViewById(rootView, id);
+         LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
          if (buttonRow == null) {
             break missingId;
          }
 
          id = R.id.counterText;
-         TextView counterText = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView counterText = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (counterText == null) {
             break missingId;
          }
 
          id = R.id.exoSpinner;
-         FrameLayout exoSpinner = (FrameLayout) OverlayGuard.findChildViewById(rootView, id);
+         FrameLayout exoSpinner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
          if (exoSpinner == null) {
             break missingId;
          }
 
          id = R.id.messageText;
-         TextView messageText = (TextView) OverlayGuard.findChildViewById(rootView, id);
+         TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
          if (messageText == null) {
             break missingId;
          }
@@ -277,7 +277,7 @@ public final class KeyboardPanelBinding {
          // Like toggleView, webContainer and toggleRow, this view must exist, but the binding does
          // not keep it.
          id = R.id.topSpacer;
-         LinearLayout topSpacer = (LinearLayout) OverlayGuard.findChildViewById(rootView, id);
+         LinearLayout topSpacer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
          if (topSpacer == null) {
             break missingId;
          }
@@ -285,7 +285,7 @@ public final class KeyboardPanelBinding {
          // Checked last, so a layout missing several views reports the first one in this order,
          // not this one.
          id = R.id.webView;
-         ExamWebView webView = (ExamWebView) OverlayGuard.findChildViewById(rootView, id);
+         ExamWebView webView = (ExamWebView) ViewBindings.findChildViewById(rootView, id);
          if (webView == null) {
             break missingId;
          }
