@@ -25,13 +25,11 @@ public final class AboutClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 {
-                    int i = AboutActivity.counter;
                     activity.finish();
                     return;
                 }
             default:
                 {
-                    int i = AboutActivity.counter;
                     activity.finish();
                     return;
                 }

@@ -13,7 +13,6 @@ import kotlin.jvm.functions.Function0;
 public final class ClipboardBlockAction implements Function0<Unit> {
     @Override
     public final Unit invoke() {
-        int i = ExamActivity.recoveryAttempts;
         Log.w("ExamActivity", "Clipboard paste attempt blocked during exam");
         return Unit.INSTANCE;
     }

@@ -39,7 +39,6 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
             case 0:
                 {
                     Map map = (Map) o;
-                    int i = ExamActivity.recoveryAttempts;
                     // Granted only when every requested permission was granted
                     boolean granted = true;
                     Set set = map.entrySet();
@@ -66,7 +65,6 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
             case 1:
                 {
                     Map map = (Map) o;
-                    int i = ExamActivity.recoveryAttempts;
                     WebChromeClient.FileChooserParams params = activity.pendingFileChooserParams;
                     if (params != null) {
                         activity.setFileChooserActive(true);
@@ -81,7 +79,6 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
             default:
                 {
                     ActivityResult result = (ActivityResult) o;
-                    int i = ExamActivity.recoveryAttempts;
                     int resultCode = result.getResultCode();
                     Intent data = result.getData();
                     if (activity.fileCallback != null) {

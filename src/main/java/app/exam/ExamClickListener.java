@@ -25,25 +25,21 @@ public final class ExamClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.showExitConfirmation();
                     return;
                 }
             case 1:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.retryLoad();
                     return;
                 }
             case 2:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.retryLoad();
                     return;
                 }
             case 3:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.showExitConfirmation();
                     return;
                 }

@@ -27,7 +27,6 @@ public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
         InputBridge inputBridge;
         long t;
         WebView webView;
-        int i = ExamActivity.recoveryAttempts;
         ExamActivity activity = this.activity;
         switch (keyDef.type.ordinal()) {
             case 0:

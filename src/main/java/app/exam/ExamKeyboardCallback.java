@@ -28,7 +28,6 @@ public final class ExamKeyboardCallback implements Function2<Boolean, String, Un
     @Override
     public final Unit invoke(Boolean requested, String inputType) {
         boolean booleanValue = requested;
-        int i = ExamActivity.recoveryAttempts;
         ExamActivity activity = this.activity;
         activity.keyboardRequested = booleanValue;
         KeyboardPanelBinding binding = activity.binding;

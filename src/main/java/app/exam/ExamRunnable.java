@@ -35,7 +35,6 @@ public final class ExamRunnable implements Runnable {
                 return;
             case 2:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.hideSoftKeyboard();
                     return;
                 }
@@ -51,7 +50,6 @@ public final class ExamRunnable implements Runnable {
                 return;
             case 4:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.updateClock();
                     ExamTimerTask clockTask = activity.clockTask = new ExamTimerTask(activity, 1);
                     // Starts a 15-second clock tick; the tick task reposts itself.
@@ -89,7 +87,6 @@ public final class ExamRunnable implements Runnable {
                 return;
             case 8:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.hideKeyboardControls();
                     return;
                 }
@@ -103,13 +100,11 @@ public final class ExamRunnable implements Runnable {
                 return;
             case 11:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.hideSoftKeyboard();
                     return;
                 }
             case 12:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.hideSoftKeyboard();
                     return;
                 }

@@ -28,7 +28,6 @@ public final class ExamSettingsAction implements Function0<Unit> {
         switch (kind) {
             case 0:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.relaunchFromGuard();
                     return unit;
                 }

@@ -40,7 +40,6 @@ public final class ExamTimerTask implements Runnable {
                 return;
             case 1:
                 {
-                    int i = ExamActivity.recoveryAttempts;
                     activity.updateClock();
                     activity.clockHandler.postDelayed(this, 15000L);
                     return;

@@ -26,8 +26,6 @@ import a.LoadResult;
 
 import a.LoadTask;
 
-import a.ExamConstants;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
@@ -58,7 +56,6 @@ public final class FileChooserLauncher implements Runnable {
       case 1: {
         Dispatcher dispatcher = (Dispatcher) this.target;
         LoadResult loadResult = (LoadResult) this.arg;
-        int i2 = ExamConstants.value;
         dispatcher.executor.execute(new LoadTask(loadResult, dispatcher));
         break;
       }
@@ -75,7 +72,6 @@ public final class FileChooserLauncher implements Runnable {
       case 3: {
         ExamActivity examActivity = (ExamActivity) this.target;
         WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) this.arg;
-        int i = ExamActivity.recoveryAttempts;
         try {
             String[] accept = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
             if (accept == null) {
@@ -122,7 +118,6 @@ public final class FileChooserLauncher implements Runnable {
       case 4: {
         ExamActivity examActivity2 = (ExamActivity) this.target;
         PermissionRequest permissionRequest = (PermissionRequest) this.arg;
-        int i2 = ExamActivity.recoveryAttempts;
         String[] resources = permissionRequest.getResources();
         ArrayList arrayList2 = new ArrayList();
         Iterator iterator = ArrayIteratorKt.iterator(resources);

@@ -31,7 +31,6 @@ public final class KeyActionRunnable implements Runnable {
                 keyboardViewRef.refreshShiftLabels();
                 return;
             default: {
-                int flags = KeyboardView.STABLE;
                 try {
                     keyboardViewRef.performHapticFeedback(3);
                 } catch (SecurityException ignored) {

@@ -9,8 +9,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.exam.AboutClickListener;
 
 public class AboutActivity extends AppCompatActivity {
-    public static int counter;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,5 +1,0 @@
-package a;
-
-public abstract class ExamConstants {
-    public static int value;
-}
