@@ -17,7 +17,6 @@ import java.lang.reflect.Array;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import A.StyleableAttrs;
 import androidx.core.math.MathUtils;
 
 /**

@@ -18,14 +18,6 @@ import androidx.core.content.ContextCompat;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import g.Dispatcher;
-
-import g.ScopedRunner;
-
-import a.LoadResult;
-
-import a.LoadTask;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.internal.ArrayIteratorKt;

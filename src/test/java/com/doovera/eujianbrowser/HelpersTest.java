@@ -30,7 +30,7 @@ import app.mainthread.MainHandlerProvider;
 import app.resources.ColorStateListInflater;
 import app.resources.FileChooserLauncher;
 import app.resources.ResourceThemeKey;
-import g.ScopedRunner;
+import app.resources.ScopedRunner;
 import util.SortedArrays;
 
 @RunWith(RobolectricTestRunner.class)

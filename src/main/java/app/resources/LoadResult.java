@@ -1,4 +1,4 @@
-package a;
+package app.resources;
 
 import java.util.concurrent.Callable;
 

@@ -1,6 +1,4 @@
-package a;
-
-import g.Dispatcher;
+package app.resources;
 
 public final class LoadTask implements Runnable {
     public final LoadResult result;

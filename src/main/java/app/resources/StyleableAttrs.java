@@ -1,4 +1,4 @@
-package A;
+package app.resources;
 
 import com.doovera.eujianbrowser.R;
 

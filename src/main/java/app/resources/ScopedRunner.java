@@ -1,4 +1,4 @@
-package g;
+package app.resources;
 
 /**
  * The scope a task runs in; FileChooserLauncher kind 2 releases it once the task has run.

@@ -1,4 +1,4 @@
-package g;
+package app.resources;
 
 import java.util.concurrent.Executor;
 
