@@ -15,6 +15,7 @@ import app.guard.BlacklistedApp
 import app.guard.FloatingAppList
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.doovera.eujianbrowser.MainActivity
+import com.doovera.eujianbrowser.R
 import com.google.android.material.button.MaterialButton
 import app.api.BackendApi
 
@@ -103,27 +104,27 @@ class BlacklistSyncer(
         // Any installed blacklisted app stops the flow here; the network check and permission
         // requests run only when none is found.
         if (blacklistedApps.isNotEmpty()) {
-            val dialogView = activity.layoutInflater.inflate(2131427377, null, false)
-            val appListContainer = dialogView.findViewById<LinearLayout>(2131230806)
-                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(2131230806))
-            val btnClose = dialogView.findViewById<MaterialButton>(2131230831)
-                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(2131230831))
-            val btnAbort = dialogView.findViewById<MaterialButton>(2131230836)
-                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(2131230836))
+            val dialogView = activity.layoutInflater.inflate(R.layout.dialog_blacklist, null, false)
+            val appListContainer = dialogView.findViewById<LinearLayout>(R.id.appListContainer)
+                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(R.id.appListContainer))
+            val btnClose = dialogView.findViewById<MaterialButton>(R.id.btnClose)
+                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(R.id.btnClose))
+            val btnAbort = dialogView.findViewById<MaterialButton>(R.id.btnAbort)
+                ?: throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(R.id.btnAbort))
 
             blacklistedApps.forEach { app ->
-                val row = activity.layoutInflater.inflate(2131427387, appListContainer, false)
-                val icon = row.findViewById<ImageView>(2131230802)
-                val name = row.findViewById<TextView>(2131230803)
-                val pkg = row.findViewById<TextView>(2131230805)
+                val row = activity.layoutInflater.inflate(R.layout.item_blacklisted_app, appListContainer, false)
+                val icon = row.findViewById<ImageView>(R.id.appIcon)
+                val name = row.findViewById<TextView>(R.id.appName)
+                val pkg = row.findViewById<TextView>(R.id.appPackage)
 
-                app.icon?.let { icon.setImageDrawable(it) } ?: icon.setImageResource(2131558400)
+                app.icon?.let { icon.setImageDrawable(it) } ?: icon.setImageResource(R.mipmap.ic_launcher)
                 name.text = app.appName
                 pkg.text = app.packageName
                 appListContainer.addView(row)
             }
 
-            val builder = MaterialAlertDialogBuilder(activity, 2131755826)
+            val builder = MaterialAlertDialogBuilder(activity, R.style.AppDialog)
             builder.setView(dialogView)
             // Not cancelable, so the dialog closes only through its two buttons; closing it leaves
             // the activity open without continuing to the permission step.
@@ -150,13 +151,13 @@ class BlacklistSyncer(
         } catch (e: Exception) { false }
 
         if (!hasInternet) {
-            val noInternetView = activity.layoutInflater.inflate(2131427381, null, false)
-            val btnRetry = noInternetView.findViewById<MaterialButton>(2131230831)
-                ?: throw NullPointerException("Missing required view with ID: " + noInternetView.resources.getResourceName(2131230831))
-            val btnAbort = noInternetView.findViewById<MaterialButton>(2131230838)
-                ?: throw NullPointerException("Missing required view with ID: " + noInternetView.resources.getResourceName(2131230838))
+            val noInternetView = activity.layoutInflater.inflate(R.layout.dialog_no_internet, null, false)
+            val btnRetry = noInternetView.findViewById<MaterialButton>(R.id.btnClose)
+                ?: throw NullPointerException("Missing required view with ID: " + noInternetView.resources.getResourceName(R.id.btnClose))
+            val btnAbort = noInternetView.findViewById<MaterialButton>(R.id.btnExit)
+                ?: throw NullPointerException("Missing required view with ID: " + noInternetView.resources.getResourceName(R.id.btnExit))
 
-            val builder = MaterialAlertDialogBuilder(activity, 2131755826)
+            val builder = MaterialAlertDialogBuilder(activity, R.style.AppDialog)
             builder.setView(noInternetView)
             // Unlike the blacklist dialog this one can be cancelled; retry only dismisses it and
             // does not re-run this check.
