@@ -1,5 +1,6 @@
 package app.exam;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,8 +84,8 @@ public final class ExamActivityResultHandler implements ActivityResultCallback<O
                     Intent data = result.getData();
                     if (activity.fileCallback != null) {
                         Uri[] uris;
-                        // -1 is RESULT_OK; any other code, including a cancel, delivers null.
-                        if (resultCode == -1) {
+                        // Any code other than RESULT_OK, including a cancel, delivers null.
+                        if (resultCode == Activity.RESULT_OK) {
                             // A single data URI wins over clip data; clip data carries multiple
                             // selections.
                             if ((data != null ? data.getDataString() : null) != null) {

@@ -37,18 +37,17 @@ public final class ExamKeyHandler implements Function1<KeyDef, Unit> {
                 inputBridge = activity.inputBridge;
                 t = SystemClock.uptimeMillis();
                 webView = (WebView) inputBridge.webView;
-                // Sends a down then an up event with keycode 67, DEL, so the page sees a full
-                // backspace press.
-                webView.dispatchKeyEvent(new KeyEvent(t, t, 0, 67, 0));
-                webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 67, 0));
+                // Sends a down then an up event, so the page sees a full backspace press.
+                webView.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0));
+                webView.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL, 0));
                 break;
             case 2:
                 inputBridge = activity.inputBridge;
                 t = SystemClock.uptimeMillis();
                 webView = (WebView) inputBridge.webView;
-                // Keycode 66 is ENTER, sent the same way as a down/up pair.
-                webView.dispatchKeyEvent(new KeyEvent(t, t, 0, 66, 0));
-                webView.dispatchKeyEvent(new KeyEvent(t, t, 1, 66, 0));
+                // Enter is sent the same way, as a down/up pair.
+                webView.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0));
+                webView.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0));
                 break;
             case 4:
                 inputBridge = activity.inputBridge;

@@ -1,6 +1,7 @@
 package app.exam;
 
 import android.os.Handler;
+import android.view.View;
 
 import app.exam.binding.KeyboardPanelBinding;
 import com.doovera.eujianbrowser.ExamActivity;
@@ -58,7 +59,7 @@ public final class ExamKeyboardCallback implements Function2<Boolean, String, Un
                 // resting position.
                 activity.binding.panelContainer.animate().cancel();
                 activity.keyboardVisible = true;
-                activity.binding.panelContainer.setVisibility(0);
+                activity.binding.panelContainer.setVisibility(View.VISIBLE);
                 activity.binding.panelContainer.setTranslationY(0.0F);
             } else {
                 Runnable pending = (Runnable) pendingHide.element;

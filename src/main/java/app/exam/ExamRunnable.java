@@ -2,6 +2,7 @@ package app.exam;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import app.exam.binding.KeyboardPanelBinding;
 import com.doovera.eujianbrowser.ExamActivity;
@@ -43,7 +44,7 @@ public final class ExamRunnable implements Runnable {
                 // waited.
                 if (!activity.keyboardVisible) {
                     KeyboardPanelBinding binding = activity.binding;
-                    binding.panelContainer.setVisibility(8);
+                    binding.panelContainer.setVisibility(View.GONE);
                     KeyboardPanelBinding binding1 = activity.binding;
                     binding1.panelContainer.setTranslationY(0.0F);
                 }

@@ -6,6 +6,7 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import app.exam.binding.KeyboardPanelBinding;
 import com.doovera.eujianbrowser.ExamActivity;
@@ -151,9 +152,9 @@ public final class ExamTimerTask implements Runnable {
                     Handler handler = activity.mainHandler;
                     if (!activity.overlayLocked) {
                         KeyboardPanelBinding binding = activity.binding;
-                        // A visibility other than 0 (VISIBLE) means the overlay is already gone,
+                        // A visibility other than VISIBLE means the overlay is already gone,
                         // so the recovery task is dropped.
-                        if (binding.overlayContainer.getVisibility() != 0) {
+                        if (binding.overlayContainer.getVisibility() != View.VISIBLE) {
                             ExamTimerTask recoveryTask = activity.overlayRecoveryTask;
                             if (recoveryTask != null) {
                                 handler.removeCallbacks(recoveryTask);

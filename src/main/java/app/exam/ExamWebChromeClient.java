@@ -6,6 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.resources.FileChooserLauncher;
 
 import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -74,12 +75,12 @@ public final class ExamWebChromeClient extends WebChromeClient {
         // Marks that the user is leaving for the chooser or permission prompt.
         examActivity.navigatingAway = true;
         ArrayList<String> arrayList = new ArrayList<>();
-        // A nonzero result means the permission is not granted, so it is added to the request.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") != 0) {
+        // A permission not yet granted is added to the request.
+        if (androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.CAMERA");
         }
         // READ_EXTERNAL_STORAGE is only requested below API 33.
-        if (Build.VERSION.SDK_INT < 33 && androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && androidx.core.content.ContextCompat.checkSelfPermission(examActivity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             arrayList.add("android.permission.READ_EXTERNAL_STORAGE");
         }
         if (!arrayList.isEmpty()) {

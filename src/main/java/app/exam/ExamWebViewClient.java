@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.RenderProcessGoneDetail;
@@ -40,8 +41,8 @@ public final class ExamWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 8 is View.GONE; the progress bar hides on every finish, including about:blank.
-        keyboardPanelBinding.progressBar.setVisibility(8);
+        // The progress bar hides on every finish, including about:blank.
+        keyboardPanelBinding.progressBar.setVisibility(View.GONE);
         examActivity.hideErrorView();
         // about:blank is what the view shows while blank or being recovered, so it neither counts
         // as a successful load nor resets the counters.
@@ -52,7 +53,7 @@ public final class ExamWebViewClient extends WebViewClient {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            keyboardPanelBinding2.contentContainer.setVisibility(8);
+            keyboardPanelBinding2.contentContainer.setVisibility(View.GONE);
             // A real page loaded, so both the reload counter and the shared render-crash counter
             // restart at zero.
             examActivity.reloadCount = 0;
@@ -122,15 +123,14 @@ public final class ExamWebViewClient extends WebViewClient {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 is View.VISIBLE.
-        keyboardPanelBinding.progressBar.setVisibility(0);
+        keyboardPanelBinding.progressBar.setVisibility(View.VISIBLE);
         if (!Intrinsics.areEqual(url, "about:blank")) {
             KeyboardPanelBinding keyboardPanelBinding2 = examActivity.binding;
             if (keyboardPanelBinding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            keyboardPanelBinding2.contentContainer.setVisibility(8);
+            keyboardPanelBinding2.contentContainer.setVisibility(View.GONE);
             examActivity.hideToolbar();
             // The 20-second load timeout (task 9) is only armed before the first page has
             // finished; later navigations get no timeout.
@@ -227,7 +227,7 @@ public final class ExamWebViewClient extends WebViewClient {
             // load error.
             int errorCode = webResourceError != null ? webResourceError.getErrorCode() : -1;
             // Host lookup, connect, timeout and I/O failures count as a missing connection
-            if (errorCode != -8 && errorCode != -6 && errorCode != -2 && errorCode != -7) {
+            if (errorCode != ERROR_TIMEOUT && errorCode != ERROR_CONNECT && errorCode != ERROR_HOST_LOOKUP && errorCode != ERROR_IO) {
                 noConnection = false;
             } else {
                 noConnection = true;

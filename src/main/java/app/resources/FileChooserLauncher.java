@@ -3,6 +3,7 @@ package app.resources;
 import bridge.InputBridge;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Parcelable;
 import android.util.Log;
@@ -78,7 +79,7 @@ public final class FileChooserLauncher implements Runnable {
             ArrayList arrayList = new ArrayList();
             // Camera and video capture are offered only when CAMERA is already granted; otherwise
             // the chooser holds only GET_CONTENT.
-            if (ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(examActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = examActivity.createCameraIntent();
                 if (intent != null) {
                     arrayList.add(intent);
@@ -89,8 +90,7 @@ public final class FileChooserLauncher implements Runnable {
             intent2.setType("*/*");
             intent2.addCategory("android.intent.category.OPENABLE");
             intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"image/*", "video/*", "application/pdf", "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "*/*"});
-            // Mode 1 is the open-multiple mode.
-            if (fileChooserParams != null && fileChooserParams.getMode() == 1) {
+            if (fileChooserParams != null && fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE) {
                 intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             }
             Intent createChooser = Intent.createChooser(intent2, "Pilih File");
@@ -135,7 +135,7 @@ public final class FileChooserLauncher implements Runnable {
                     index++;
                     // At the first missing permission, the request is stored on the activity and
                     // all mapped permissions are requested together.
-                    if (ContextCompat.checkSelfPermission(examActivity2, (String) permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(examActivity2, (String) permission) != PackageManager.PERMISSION_GRANTED) {
                         examActivity2.pendingPermissionRequest = permissionRequest;
                         ActivityResultLauncher activityResultLauncher = examActivity2.galleryLauncher;
                         activityResultLauncher.launch(arrayList2.toArray(new String[0]));

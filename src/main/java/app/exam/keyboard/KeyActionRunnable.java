@@ -1,5 +1,7 @@
 package app.exam.keyboard;
 
+import android.view.HapticFeedbackConstants;
+
 /**
  * A posted action on the keyboard; kind picks the work.
  */
@@ -21,8 +23,7 @@ public final class KeyActionRunnable implements Runnable {
             // swallowed so a key press never fails over it.
             case 0:
                 try {
-                    // 3 is a virtual key tap
-                    keyboardViewRef.performHapticFeedback(3);
+                    keyboardViewRef.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 } catch (SecurityException ignored) {
                 }
                 return;
@@ -32,7 +33,7 @@ public final class KeyActionRunnable implements Runnable {
                 return;
             default: {
                 try {
-                    keyboardViewRef.performHapticFeedback(3);
+                    keyboardViewRef.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 } catch (SecurityException ignored) {
                 }
                 return;

@@ -25,11 +25,10 @@ public final class KeyTouchListener implements View.OnTouchListener {
         KeyDef keyDefRef = keyDef;
         KeyType keyType = keyDefRef.type;
         int action = motionEvent.getAction();
-        // Any action other than ACTION_DOWN (0) comes here. Move events return false and are not
+        // Any action other than ACTION_DOWN comes here. Move events return false and are not
         // consumed.
-        if (action != 0) {
-            // 1 is ACTION_UP, 3 is ACTION_CANCEL
-            if (action == 1 || action == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 view.setPressed(false);
                 if (keyType != KeyType.BACKSPACE) {
                     return true;
