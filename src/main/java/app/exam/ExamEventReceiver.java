@@ -55,7 +55,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                             // Filters 2, 3 and 4 are priority-only, none and
                                             // alarms-only, so any Do Not Disturb level still
                                             // active hands control back to the activity's check.
-                                            if (currentInterruptionFilter == 2 || currentInterruptionFilter == 3 || currentInterruptionFilter == 4) {
+                                            if (currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                                 examActivity.checkDoNotDisturb();
                                                 return;
                                             }
@@ -77,7 +77,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                         // Ringer mode 2 is normal; a missing AudioManager is
                                         // treated as normal too, so the alarm stops only when the
                                         // ringer is not also muted.
-                                        if (audioManager == null || audioManager.getRingerMode() == 2) {
+                                        if (audioManager == null || audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                             examActivity.hideKeyboardControls();
                                             examActivity.stopAlarm();
                                             return;
@@ -94,7 +94,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                     // Same rule as the Do Not Disturb branch, mirrored: the ringer
                                     // is back to normal (or unknown), so the silent-mode task is
                                     // cancelled.
-                                    if (audioManager2 == null || audioManager2.getRingerMode() == 2) {
+                                    if (audioManager2 == null || audioManager2.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                                         ExamTimerTask examTimerTask2 = examActivity.ringerCheckTask;
                                         if (examTimerTask2 != null) {
                                             mainHandler.removeCallbacks(examTimerTask2);
@@ -108,7 +108,7 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                                     int currentInterruptionFilter2 = notificationManager2.getCurrentInterruptionFilter();
                                                     // Do Not Disturb is still on, so the alarm keeps
                                                     // running even though the ringer was restored.
-                                                    if (currentInterruptionFilter2 == 2 || currentInterruptionFilter2 == 3 || currentInterruptionFilter2 == 4) {
+                                                    if (currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_NONE || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                                         return;
                                                     }
                                                 }

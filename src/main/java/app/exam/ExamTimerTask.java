@@ -73,8 +73,8 @@ public final class ExamTimerTask implements Runnable {
                         if (manager != null) {
                             int currentInterruptionFilter = manager.getCurrentInterruptionFilter();
                             // Do Not Disturb still on: check again later
-                            if (currentInterruptionFilter == 2 || currentInterruptionFilter == 3
-                                    || currentInterruptionFilter == 4) {
+                            if (currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE
+                                    || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                 activity.mainHandler.postDelayed(this, 2000L);
                                 return;
                             }
@@ -90,7 +90,7 @@ public final class ExamTimerTask implements Runnable {
                         } else {
                             manager = null;
                         }
-                        if (manager == null || manager.getRingerMode() == 2) {
+                        if (manager == null || manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                             activity.hideSecurityOverlay();
                             activity.resumeExam();
                         }
@@ -111,7 +111,7 @@ public final class ExamTimerTask implements Runnable {
                         manager = null;
                     }
                     // A null AudioManager counts as normal ringer mode.
-                    if (manager == null || manager.getRingerMode() == 2) {
+                    if (manager == null || manager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                         if (!activity.overlayLocked && !activity.obscured) {
                             if (Build.VERSION.SDK_INT >= 23) {
                                 Object systemService1 = activity.getSystemService("notification");
@@ -125,8 +125,8 @@ public final class ExamTimerTask implements Runnable {
                                     int currentInterruptionFilter = manager1.getCurrentInterruptionFilter();
                                     // Resumes only once Do Not Disturb is also off; otherwise the
                                     // task ends without resuming.
-                                    if (currentInterruptionFilter != 2 && currentInterruptionFilter != 3
-                                            && currentInterruptionFilter != 4) {
+                                    if (currentInterruptionFilter != NotificationManager.INTERRUPTION_FILTER_PRIORITY && currentInterruptionFilter != NotificationManager.INTERRUPTION_FILTER_NONE
+                                            && currentInterruptionFilter != NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                         activity.hideSecurityOverlay();
                                         activity.resumeExam();
                                     }

@@ -285,7 +285,8 @@ public class ExamActivity extends AppCompatActivity {
 
     public void checkDoNotDisturb() {
         int filter = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).getCurrentInterruptionFilter();
-        if (examFinished || (filter != 2 && filter != 3 && filter != 4)) {
+        if (examFinished || (filter != NotificationManager.INTERRUPTION_FILTER_PRIORITY && filter != NotificationManager.INTERRUPTION_FILTER_NONE
+                && filter != NotificationManager.INTERRUPTION_FILTER_ALARMS)) {
             return;
         }
         showSecurityOverlay("Mode Jangan Ganggu aktif. Matikan untuk melanjutkan ujian.", new ExamSettingsAction(this, 1));

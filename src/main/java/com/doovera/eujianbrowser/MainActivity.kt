@@ -58,7 +58,8 @@ class MainActivity : AppCompatActivity() {
                 "Buka Pengaturan", 4, "Daftar Aplikasi", 1)
             !Settings.canDrawOverlays(this) -> showCheck("Izin Tampil di Atas Aplikasi",
                 "Izinkan aplikasi ini tampil di atas aplikasi lain agar ujian dapat dikembalikan ke layar.", "Izinkan", 3, "Tutup", -1)
-            filter == 2 || filter == 3 || filter == 4 -> showCheck("Mode Jangan Ganggu Aktif",
+            filter == NotificationManager.INTERRUPTION_FILTER_PRIORITY || filter == NotificationManager.INTERRUPTION_FILTER_NONE
+                || filter == NotificationManager.INTERRUPTION_FILTER_ALARMS -> showCheck("Mode Jangan Ganggu Aktif",
                 "Matikan mode Jangan Ganggu sebelum memulai ujian.", "Buka Pengaturan", 5, "Coba Lagi", 2)
             getSystemService(AudioManager::class.java).ringerMode != AudioManager.RINGER_MODE_NORMAL -> showCheck("Mode Senyap Aktif",
                 "Kembalikan mode suara ke normal sebelum memulai ujian.", "Pengaturan Suara", 0, "Coba Lagi", 2)
