@@ -19,6 +19,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import androidx.core.math.MathUtils;
 
+import com.doovera.eujianbrowser.R;
+
 /**
  * Builds a ColorStateList from selector XML, resolving each item's color, alpha factor and
  * optional L* tone.
@@ -32,19 +34,19 @@ public abstract class ColorStateListInflater {
 
 	public static ColorStateList inflate(Resources resources, XmlResourceParser xmlPullParser, Resources.Theme theme) throws IOException, XmlPullParserException {
 		int next;
-		AttributeSet asAttributeSet = Xml.asAttributeSet(xmlPullParser);
+		AttributeSet attrs = Xml.asAttributeSet(xmlPullParser);
 		// Skips to the first start tag (event 2); reaching end of document (1) first means there
 		// is no root element.
 		do {
 			next = xmlPullParser.next();
-			if (next == 2) {
+			if (next == XmlPullParser.START_TAG) {
 				break;
 			}
-		} while (next != 1);
-		if (next != 2) {
+		} while (next != XmlPullParser.END_DOCUMENT);
+		if (next != XmlPullParser.START_TAG) {
 			throw new XmlPullParserException("No start tag found");
 		}
-		return parseSelector(resources, xmlPullParser, asAttributeSet, theme);
+		return parseSelector(resources, xmlPullParser, attrs, theme);
 	}
 
 	public static ColorStateList parseSelector(Resources resources, XmlPullParser xmlPullParser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
@@ -57,26 +59,25 @@ public abstract class ColorStateListInflater {
 		int depth = xmlPullParser.getDepth() + 1;
 		// Parallel arrays of state specs and colors, starting at 20 entries and grown as items
 		// arrive.
-		Object[] obj = new int[20][];
-		int[] iArr = new int[20];
-		int i2 = 0;
+		Object[] stateSpecList = new int[20][];
+		int[] colorList = new int[20];
+		int listSize = 0;
 		while (true) {
 			int next = xmlPullParser.next();
-			if (next == 1) {
+			if (next == XmlPullParser.END_DOCUMENT) {
 				break;
 			}
 			int depth2 = xmlPullParser.getDepth();
-			if (depth2 < depth && next == 3) {
+			if (depth2 < depth && next == XmlPullParser.END_TAG) {
 				break;
-			} else if (next == 2 && depth2 <= depth && xmlPullParser.getName().equals("item")) {
+			} else if (next == XmlPullParser.START_TAG && depth2 <= depth && xmlPullParser.getName().equals("item")) {
 				TypedArray obtainAttributes;
-				int[] iArr2 = StyleableAttrs.ColorStateList;
 				if (theme == null) {
-					obtainAttributes = resources.obtainAttributes(attrs, iArr2);
+					obtainAttributes = resources.obtainAttributes(attrs, StyleableAttrs.ColorStateList);
 				} else {
-					obtainAttributes = theme.obtainStyledAttributes(attrs, iArr2, 0, 0);
+					obtainAttributes = theme.obtainStyledAttributes(attrs, StyleableAttrs.ColorStateList, 0, 0);
 				}
-				int i3;
+				int color;
 				int resourceId = obtainAttributes.getResourceId(0, -1);
 				if (resourceId != -1) {
 					ThreadLocal cache = typedValueCache;
@@ -90,70 +91,68 @@ public abstract class ColorStateListInflater {
 					// Types 28 to 31 are the TypedValue color-int range. Any other reference is
 					// tried as a nested color state list whose default color is used, falling back
 					// to the plain attribute color if that throws.
-					if (type < 28 || type > 31) {
+					if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
 						// Not a plain color value: try to read it as a nested color state list
 						try (XmlResourceParser nested = resources.getXml(resourceId)) {
-							i3 = inflate(resources, nested, theme).getDefaultColor();
+							color = inflate(resources, nested, theme).getDefaultColor();
 						} catch (Exception e) {
-							i3 = obtainAttributes.getColor(0, -65281);
+							color = obtainAttributes.getColor(0, Color.MAGENTA);
 						}
 					} else {
-						i3 = obtainAttributes.getColor(0, -65281);
+						color = obtainAttributes.getColor(0, Color.MAGENTA);
 					}
 				} else {
-					i3 = obtainAttributes.getColor(0, -65281);
+					color = obtainAttributes.getColor(0, Color.MAGENTA);
 				}
-				float f;
+				float alphaMod;
 				// Index 1 wins over index 3; with neither, the factor is 1 and alpha is left
 				// unchanged.
 				if (obtainAttributes.hasValue(1)) {
-					f = obtainAttributes.getFloat(1, 1.0f);
+					alphaMod = obtainAttributes.getFloat(1, 1.0f);
 				} else if (obtainAttributes.hasValue(3)) {
-					f = obtainAttributes.getFloat(3, 1.0f);
+					alphaMod = obtainAttributes.getFloat(3, 1.0f);
 				} else {
-					f = 1.0f;
+					alphaMod = 1.0f;
 				}
-				float f5;
+				float targetLStar;
 				// Index 2 is read only on API 31 and newer, otherwise index 4. The default -1 lies
 				// outside 0..100, meaning no L* change.
 				if (Build.VERSION.SDK_INT >= 31 && obtainAttributes.hasValue(2)) {
-					f5 = obtainAttributes.getFloat(2, -1.0f);
+					targetLStar = obtainAttributes.getFloat(2, -1.0f);
 				} else {
-					f5 = obtainAttributes.getFloat(4, -1.0f);
+					targetLStar = obtainAttributes.getFloat(4, -1.0f);
 				}
 				obtainAttributes.recycle();
 				int attrCount = attrs.getAttributeCount();
-				int[] iArr3 = new int[attrCount];
-				int i6 = 0;
-				for (int i4 = 0; i4 < attrCount; i4++) {
-					int attrName = attrs.getAttributeNameResource(i4);
+				int[] stateSpec = new int[attrCount];
+				int stateSpecSize = 0;
+				for (int index = 0; index < attrCount; index++) {
+					int attrName = attrs.getAttributeNameResource(index);
 					// The four excluded ids are not states. A state set to false is stored
 					// negated, so it matches only when that state is absent.
-					if (attrName != 16843173 && attrName != 16843551 && attrName != 2130903086 && attrName != 2130903716) {
-						int i5 = i6 + 1;
-						if (!attrs.getAttributeBooleanValue(i4, false)) {
+					if (attrName != android.R.attr.color && attrName != android.R.attr.alpha && attrName != R.attr.alpha && attrName != R.attr.lStar) {
+						if (!attrs.getAttributeBooleanValue(index, false)) {
 							attrName = -attrName;
 						}
-						iArr3[i6] = attrName;
-						i6 = i5;
+						stateSpec[stateSpecSize++] = attrName;
 					}
 				}
-				iArr3 = StateSet.trimStateSet(iArr3, i6);
-				boolean hasLStar = f5 >= 0.0f && f5 <= 100.0f;
-				if (f != 1.0f || hasLStar) {
+				stateSpec = StateSet.trimStateSet(stateSpec, stateSpecSize);
+				boolean hasLStar = targetLStar >= 0.0f && targetLStar <= 100.0f;
+				if (alphaMod != 1.0f || hasLStar) {
 					// Scales and rounds the existing alpha, e.g. 255 * 0.5 + 0.5 gives 128,
 					// clamped to 0..255.
-					int alpha = MathUtils.clamp((int) (Color.alpha(i3) * f + 0.5f), 0, 255);
+					int alpha = MathUtils.clamp((int) (Color.alpha(color) * alphaMod + 0.5f), 0, 255);
 					search: {
 						if (hasLStar) {
 							// Look for a color with the requested L* that keeps the hue and as much chroma as possible
-							ColorAppearance source = ColorAppearance.fromInt(i3);
+							ColorAppearance source = ColorAppearance.fromInt(color);
 							float sourceHue = source.hue;
 							float maxChroma = source.chroma;
 							ColorViewingConditions conditions = ColorViewingConditions.DEFAULT;
 							// Sources with chroma below 1, or an L* rounding to 0 or 100, skip the
 							// search and use the plain tone from argbFromLstar.
-							if (!(maxChroma < 1.0) && !(Math.round(f5) <= 0.0) && !(Math.round(f5) >= 100.0)) {
+							if (!(maxChroma < 1.0) && !(Math.round(targetLStar) <= 0.0) && !(Math.round(targetLStar) >= 100.0)) {
 								float hue;
 								if (sourceHue < 0.0f) {
 									hue = 0.0f;
@@ -193,7 +192,7 @@ public abstract class ColorStateListInflater {
 										} else {
 											lStar = (float) Math.cbrt(y) * 116.0f - 16.0f;
 										}
-										float lStarDiff = Math.abs(f5 - lStar);
+										float lStarDiff = Math.abs(targetLStar - lStar);
 										if (lStarDiff < 0.2f) {
 											ColorAppearance found = ColorAppearance.fromInt(argb);
 											ColorAppearance expected = ColorAppearance.fromJch(found.j, found.chroma, hue);
@@ -212,7 +211,7 @@ public abstract class ColorStateListInflater {
 										if (bestLStarDiff == 0.0f && bestDistance == 0.0f) {
 											break;
 										}
-										if (lStar < f5) {
+										if (lStar < targetLStar) {
 											lowJ = midJ;
 										} else {
 											highJ = midJ;
@@ -222,7 +221,7 @@ public abstract class ColorStateListInflater {
 									// returned without narrowing.
 									if (firstIteration) {
 										if (closest != null) {
-											i3 = closest.toArgb(conditions);
+											color = closest.toArgb(conditions);
 											break search;
 										}
 										chroma = (maxChroma - minChroma) / 2.0f + minChroma;
@@ -238,47 +237,47 @@ public abstract class ColorStateListInflater {
 									}
 								}
 								if (answer == null) {
-									i3 = TypefaceCallbacks.argbFromLstar(f5);
+									color = TypefaceCallbacks.argbFromLstar(targetLStar);
 								} else {
-									i3 = answer.toArgb(conditions);
+									color = answer.toArgb(conditions);
 								}
 							} else {
-								i3 = TypefaceCallbacks.argbFromLstar(f5);
+								color = TypefaceCallbacks.argbFromLstar(targetLStar);
 							}
 						}
 					}
 					// The computed alpha replaces the top byte and RGB is kept, e.g. alpha 128
 					// over 0xFF336699 gives 0x80336699.
-					i3 = (alpha << 24) | (i3 & 16777215);
+					color = (alpha << 24) | (color & 16777215);
 				}
-				int i4 = i2 + 1;
-				int length = iArr.length;
+				int newListSize = listSize + 1;
+				int length = colorList.length;
 				int newSize = 8;
-				if (i4 > length) {
+				if (newListSize > length) {
 					// Grows to double the count, e.g. 20 items become 40; at 4 or fewer, to 8.
-					int[] grownColors = new int[i2 <= 4 ? 8 : i2 * 2];
-					System.arraycopy(iArr, 0, grownColors, 0, i2);
-					iArr = grownColors;
+					int[] grownColors = new int[listSize <= 4 ? 8 : listSize * 2];
+					System.arraycopy(colorList, 0, grownColors, 0, listSize);
+					colorList = grownColors;
 				}
-				iArr[i2] = i3;
-				if (i4 > obj.length) {
-					Class componentType = obj.getClass().getComponentType();
-					if (i2 > 4) {
-						newSize = i2 * 2;
+				colorList[listSize] = color;
+				if (newListSize > stateSpecList.length) {
+					Class componentType = stateSpecList.getClass().getComponentType();
+					if (listSize > 4) {
+						newSize = listSize * 2;
 					}
 					Object[] grownStates = (Object[]) Array.newInstance(componentType, newSize);
-					System.arraycopy(obj, 0, grownStates, 0, i2);
-					obj = grownStates;
+					System.arraycopy(stateSpecList, 0, grownStates, 0, listSize);
+					stateSpecList = grownStates;
 				}
-				obj[i2] = iArr3;
-				i2 = i4;
+				stateSpecList[listSize] = stateSpec;
+				listSize = newListSize;
 			}
 		}
 		// Trims both arrays to the item count; a selector with no items yields an empty list.
-		int[] colors = new int[i2];
-		int[][] stateSpecs = new int[i2][];
-		System.arraycopy(iArr, 0, colors, 0, i2);
-		System.arraycopy(obj, 0, stateSpecs, 0, i2);
+		int[] colors = new int[listSize];
+		int[][] stateSpecs = new int[listSize][];
+		System.arraycopy(colorList, 0, colors, 0, listSize);
+		System.arraycopy(stateSpecList, 0, stateSpecs, 0, listSize);
 		return new ColorStateList(stateSpecs, colors);
 	}
 }
