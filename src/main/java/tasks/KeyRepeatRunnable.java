@@ -4,7 +4,7 @@ import app.exam.keyboard.KeyDef;
 import app.exam.keyboard.KeyboardView;
 
 /**
- * Presses a held key again every repeatInterval while it stays down (the keyboard's attached flag).
+ * Presses a held key again every repeatInterval while it stays down (the keyboard's keyHeld flag).
  */
 public final class KeyRepeatRunnable implements Runnable {
     public final KeyboardView keyboard;
@@ -19,7 +19,7 @@ public final class KeyRepeatRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (keyboard.attached) {
+        if (keyboard.keyHeld) {
             keyboard.handleKeyPress(key);
             keyboard.handler.postDelayed(this, keyboard.repeatInterval);
         }

@@ -15,7 +15,7 @@ public final class ExamVisualStateCallback extends WebView.VisualStateCallback {
     public final void onComplete(long requestId) {
         ExamActivity activity = this.activity;
         // Only the most recently issued request counts; older callbacks are ignored.
-        if (requestId != activity.lastPaintTime) {
+        if (requestId != activity.paintRequestId) {
             return;
         }
         activity.paintWatchdogDisabled = true;

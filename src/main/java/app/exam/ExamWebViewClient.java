@@ -57,14 +57,14 @@ public final class ExamWebViewClient extends WebViewClient {
             // A real page loaded, so both the reload counter and the shared render-crash counter
             // restart at zero.
             examActivity.reloadCount = 0;
-            ExamActivity.maxRecoveryAttempts = 0;
+            ExamActivity.renderRestarts = 0;
             // postVisualStateCallback needs API 23; the watchdog is skipped while the view is
             // being rebuilt or the exam is over.
             if (Build.VERSION.SDK_INT >= 23 && !examActivity.restarting && !examActivity.examFinished) {
                 examActivity.paintWatchdogDisabled = false;
                 // The request id is bumped each load so a callback from an earlier page can be
                 // told apart by its id.
-                examActivity.lastPaintTime++;
+                examActivity.paintRequestId++;
                 boolean callbackPosted = false;
                 try {
                     KeyboardPanelBinding keyboardPanelBinding3 = examActivity.binding;
@@ -72,7 +72,7 @@ public final class ExamWebViewClient extends WebViewClient {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    keyboardPanelBinding3.webView.postVisualStateCallback(examActivity.lastPaintTime, new ExamVisualStateCallback(examActivity));
+                    keyboardPanelBinding3.webView.postVisualStateCallback(examActivity.paintRequestId, new ExamVisualStateCallback(examActivity));
                     callbackPosted = true;
                 } catch (Exception e) {
                 }
@@ -163,7 +163,7 @@ public final class ExamWebViewClient extends WebViewClient {
         sb.append(didCrash);
         sb.append(", restarts=");
         final ExamActivity examActivity = this.activity;
-        sb.append(ExamActivity.maxRecoveryAttempts);
+        sb.append(ExamActivity.renderRestarts);
         sb.append(')');
         Log.e("ExamActivity", sb.toString());
         // Set before teardown so onPageFinished does not arm the paint watchdog while the view is
@@ -203,9 +203,9 @@ public final class ExamWebViewClient extends WebViewClient {
         }
         // The counter is static, so it survives the activity instance; a successful page load sets
         // it back to 0.
-        ExamActivity.maxRecoveryAttempts++;
+        ExamActivity.renderRestarts++;
         // Up to two recoveries rebuild the view; the third crash in a row shows the error instead.
-        if (ExamActivity.maxRecoveryAttempts > 2) {
+        if (ExamActivity.renderRestarts > 2) {
             examActivity.showError("Browser Ujian Bermasalah", "Sistem WebView berhenti berulang kali. Tutup aplikasi lain, bebaskan memori, lalu tekan Coba Lagi.");
             return true;
         }

@@ -34,7 +34,7 @@ public final class KeyTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 // Releasing backspace drops its pending delayed task.
-                keyboardViewRef.attached = false;
+                keyboardViewRef.keyHeld = false;
                 handler.removeCallbacksAndMessages(null);
                 return true;
             }
@@ -49,7 +49,7 @@ public final class KeyTouchListener implements View.OnTouchListener {
             return true;
         }
         // Holding backspace schedules a delayed task for the same key.
-        keyboardViewRef.attached = true;
+        keyboardViewRef.keyHeld = true;
         handler.postDelayed(new KeyRepeatRunnable(keyboardViewRef, 6, keyDefRef), keyboardViewRef.doubleTapWindow);
         return true;
     }

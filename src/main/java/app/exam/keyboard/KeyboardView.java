@@ -36,7 +36,7 @@ public final class KeyboardView extends LinearLayout {
     public static final int STABLE = 0;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public boolean attached;
+    public boolean keyHeld;
     /**
      * Matches the 400 ms literal used in handleKeyPress for the caps-lock double tap; changing one
      * without the other makes them disagree.
@@ -482,7 +482,7 @@ public final class KeyboardView extends LinearLayout {
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.attached = false;
+        this.keyHeld = false;
         // Removes pending posted work, such as key repeats, so nothing runs on a detached view.
         this.handler.removeCallbacksAndMessages(null);
     }

@@ -68,7 +68,7 @@ public class ExamActivity extends AppCompatActivity {
     /** Paint-watchdog reloads since the page last painted. */
     public static int recoveryAttempts;
     /** Render-process crashes since the last page that loaded. */
-    public static int maxRecoveryAttempts;
+    public static int renderRestarts;
 
     public KeyboardPanelBinding binding;
     public InputBridge inputBridge;
@@ -113,7 +113,7 @@ public class ExamActivity extends AppCompatActivity {
     public boolean touchSuppressed;
     public boolean paintWatchdogDisabled;
     public long overlayShownAt;
-    public long lastPaintTime;
+    public long paintRequestId;
     public int reloadCount;
     public String examUrl;
     public CheckDialog exitDialog;

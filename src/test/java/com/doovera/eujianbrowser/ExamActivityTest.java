@@ -42,7 +42,7 @@ public class ExamActivityTest {
     /** An exam opened for the stored institution. */
     static ActivityController<ExamActivity> openExam() {
         ExamActivity.recoveryAttempts = 0;
-        ExamActivity.maxRecoveryAttempts = 0;
+        ExamActivity.renderRestarts = 0;
         new PreferenceManager(RuntimeEnvironment.getApplication()).prefs.edit()
                 .putString("tenant_code", "SMAN1").putString("tenant_name", "SMA Negeri 1 Contoh").apply();
         ActivityController<ExamActivity> controller = Robolectric.buildActivity(ExamActivity.class).setup().windowFocusChanged(true);
