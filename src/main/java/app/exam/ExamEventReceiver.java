@@ -55,7 +55,8 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                             // Filters 2, 3 and 4 are priority-only, none and
                                             // alarms-only, so any Do Not Disturb level still
                                             // active hands control back to the activity's check.
-                                            if (currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
+                                            if (currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE
+                                                    || currentInterruptionFilter == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                                 examActivity.checkDoNotDisturb();
                                                 return;
                                             }
@@ -108,7 +109,8 @@ public final class ExamEventReceiver extends BroadcastReceiver {
                                                     int currentInterruptionFilter2 = notificationManager2.getCurrentInterruptionFilter();
                                                     // Do Not Disturb is still on, so the alarm keeps
                                                     // running even though the ringer was restored.
-                                                    if (currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_NONE || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
+                                                    if (currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_PRIORITY || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_NONE
+                                                            || currentInterruptionFilter2 == NotificationManager.INTERRUPTION_FILTER_ALARMS) {
                                                         return;
                                                     }
                                                 }
