@@ -33,8 +33,6 @@ import java.util.Locale;
  */
 public final class KeyboardView extends LinearLayout {
 
-    public static final int STABLE = 0;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean keyHeld;
     /**
